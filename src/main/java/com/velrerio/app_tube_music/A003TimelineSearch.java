@@ -252,9 +252,10 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		try {
 			DLog.e(TAG, "index: " + type);
 			if (statusApi == 0) {
-				// Channel search: start index, 25 per page, URL-encoded query, and the saved order
-				// and language. Every failure returns null, which finishApi treats as no data.
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", Util.getEncodeUrl(query), mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
+				// Channel search: start index, 25 per page, the raw query (InYoutubeModel.getQ
+				// encodes it once), and the saved order and language. Every failure returns null,
+				// which finishApi treats as no data.
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.getChannel(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -266,7 +267,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				}
 
 			} else if (statusApi == 1) {
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", Util.getEncodeUrl(query), "", "", mSharedPref.getPreferenceValue("language"));
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.searchPlaylist(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {

@@ -59,7 +59,7 @@ public abstract class BaseActivity extends Activity implements IActivity {
         super.onStop();
         onIStop();
 
-        if(mSharedPref != null) mSharedPref.getPreferenceIntValue("count_click", GlobalVars.clickCount);
+        if(mSharedPref != null) mSharedPref.setPreferenceIntValue("count_click", GlobalVars.clickCount);
         DLog.d(TAG, "update count click: " + GlobalVars.clickCount);
     }
 

@@ -120,7 +120,7 @@ public abstract class BaseFragment extends Fragment implements IFragment{
         DLog.i(TAG, "onResume");
 
         super.onResume();
-        onIRPause();
+        onIRResume();
     }
 
     @Override

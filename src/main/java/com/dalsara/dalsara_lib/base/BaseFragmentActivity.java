@@ -106,7 +106,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		onIPause();
 	}
@@ -115,7 +115,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected void onStop() {
 		super.onStop();
 		if (mSharedPref != null) {
-			mSharedPref.getPreferenceIntValue("count_click",
+			mSharedPref.setPreferenceIntValue("count_click",
 					GlobalVars.clickCount);
 		}
 		DLog.d(TAG, "update count click: " + GlobalVars.clickCount);

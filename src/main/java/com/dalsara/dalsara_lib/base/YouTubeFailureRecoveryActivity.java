@@ -50,7 +50,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	protected LinearLayout layout_footer;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		res = mContext.getResources();
@@ -60,7 +60,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (startAppAd != null) {
 			startAppAd.onResume();
@@ -68,17 +68,17 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		if (mShared != null) {
-			mShared.getPreferenceIntValue("count_click",
+			mShared.setPreferenceIntValue("count_click",
 					GlobalVars.clickCount);
 		}
 		DLog.d(TAG, "update count click: " + GlobalVars.clickCount);
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		startAppAd = null;
 		interstitial = null;

@@ -169,8 +169,9 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 			if(apiCode == loadCode)
 				return mDB.getPlaylistModel();
 			else if(apiCode == deleteCode) {
-				// The row is removed from the DB first, then from the in-memory list at the same
-				// index. The delete branch returns null.
+				// The playlist's items and its row are removed from the DB first, then the row from
+				// the in-memory list at the same index. The delete branch returns null.
+				mDB.deleteVideoInPlaylistByListId(playlists.getPlaylistModel().get(selectedIndex).getId());
 				mDB.deletePlaylistModel(playlists.getPlaylistModel().get(selectedIndex).getId());
 				playlists.getPlaylistModel().remove(selectedIndex);
 			}

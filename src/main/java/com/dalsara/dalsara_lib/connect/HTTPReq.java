@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalsara.dalsara_lib.log.DLog;
 import com.dalsara.dalsara_lib.util.EmptyDataException;
+import com.dalsara.dalsara_lib.youtubeidm.utils.HttpConnection;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public class HTTPReq {
 	}
 	
 	public HTTPReq(String baseUrl) {
-		this.baseUrl = baseUrl;
+		this.baseUrl = HttpConnection.toServer(baseUrl);
 	}
 	
 	/**

@@ -1,0 +1,28 @@
+package com.dalsara.dalsara_lib.model;
+
+/**
+ * One downloadable stream of a video: file extension, quality type and url.
+ */
+public class DownloadVideo {
+	private String ext;
+	private String type;
+	private String url;
+
+	public DownloadVideo(String ext, String type, String url) {
+		this.ext = ext;
+		this.type = type;
+		this.url = url;
+	}
+
+	public String getExt() {
+		return ext;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the YouTube Android Player API's YouTubeBaseActivity: a plain Activity.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+
+/**
+ * Base activity for screens holding a YouTubePlayerView.
+ */
+public class YouTubeBaseActivity extends Activity {
+}
