@@ -42,7 +42,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	/**
 	 * Base height of the refresh view
 	 */
-	private static int headerBaseHeight = 0;
+	private int headerBaseHeight = 0;
 
 	/**
 	 * Layout height of the list, restored after the collapse animation
