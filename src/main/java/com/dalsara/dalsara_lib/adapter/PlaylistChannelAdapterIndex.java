@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.dalsara.dalsara_lib.R;
@@ -14,22 +12,20 @@ import com.dalsara.dalsara_lib.model.PlaylistChannelModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of playlists or channels (icon and title) for an indexable list; the sections are the first
- * letters of the titles. A tap on a row reports its position; a long press does so only when the
- * first flag (deletable) is set.
+ * Rows of playlists or channels (icon and title) for an indexable list, filed under the first
+ * letters of their titles. A tap on a row reports its position; a long press does so only when
+ * the first flag (deletable) is set.
  */
-public class PlaylistChannelAdapterIndex extends ArrayAdapter<PlaylistChannelModel> implements SectionIndexer {
+public class PlaylistChannelAdapterIndex extends IndexAdapter<PlaylistChannelModel> {
 	private int layoutResId;
 	private LayoutInflater inflater;
 	private onPlaylistChannelAdapterIndexListener listener;
 	private boolean deletable;
 	private int iconResId;
 	private DisplayImageOptions options;
-	private List<String> sections = new ArrayList<String>();
 
 	public interface onPlaylistChannelAdapterIndexListener {
 		public void onItemClick(int position);
@@ -48,7 +44,6 @@ public class PlaylistChannelAdapterIndex extends ArrayAdapter<PlaylistChannelMod
 				.showImageForEmptyUri(iconResId)
 				.showImageOnFail(iconResId)
 				.cacheInMemory(true).cacheOnDisc(true).build();
-		buildSections();
 	}
 
 	@Override
@@ -84,45 +79,7 @@ public class PlaylistChannelAdapterIndex extends ArrayAdapter<PlaylistChannelMod
 	}
 
 	@Override
-	public void notifyDataSetChanged() {
-		buildSections();
-		super.notifyDataSetChanged();
-	}
-
-	private String letterAt(int position) {
-		return getItem(position).getValueByIndex().substring(0, 1).toUpperCase();
-	}
-
-	private void buildSections() {
-		sections.clear();
-		for (int i = 0; i < getCount(); i++) {
-			String letter = letterAt(i);
-			if (!sections.contains(letter))
-				sections.add(letter);
-		}
-	}
-
-	@Override
-	public Object[] getSections() {
-		return sections.toArray();
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		if (sections.isEmpty())
-			return 0;
-		String letter = sections.get(Math.max(0, Math.min(section, sections.size() - 1)));
-		for (int i = 0; i < getCount(); i++) {
-			if (letterAt(i).equals(letter))
-				return i;
-		}
-		return 0;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		if (getCount() == 0)
-			return 0;
-		return Math.max(0, sections.indexOf(letterAt(Math.max(0, Math.min(position, getCount() - 1)))));
+	protected String valueByIndex(PlaylistChannelModel item) {
+		return item.getValueByIndex();
 	}
 }
