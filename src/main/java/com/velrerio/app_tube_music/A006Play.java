@@ -303,13 +303,14 @@ public class A006Play extends YouTubeFailureRecoveryActivity implements View.OnC
 				youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 				youTubePlayer.setOnFullscreenListener(this);
 				youTubePlayer.setPlaybackEventListener(this);
-				// Records the fullscreen state that onBackPressed reads.
+				// Records the fullscreen state that onBackPressed reads, and lays the screen out for it.
 				youTubePlayer
 						.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
 
 							@Override
 							public void onFullscreen(boolean isFullscreen) {
 								fullscreen = isFullscreen;
+								A006Play.this.onFullscreen(isFullscreen);
 							}
 						});
 
@@ -543,9 +544,8 @@ public class A006Play extends YouTubeFailureRecoveryActivity implements View.OnC
 			} else if (actionType == apiPlaylist) {
 				return mDB.getPlaylistModel();
 			} else if (actionType == apiDownload){
-				// Storage is checked here before fetching URLs, and again in startDownload.
-				if(checkStorage())
-					fetchYoutubeUrls();
+				// Storage was checked on the UI thread before the task started, and is again in startDownload.
+				fetchYoutubeUrls();
 			} else if (actionType == apiPlay) {
 				fetchYoutubeUrls();
 			}
@@ -877,7 +877,8 @@ public class A006Play extends YouTubeFailureRecoveryActivity implements View.OnC
 							shareVideo();
 							break;
 						case actionDownload:
-							startApiTask(apiDownload);
+							if (checkStorage())
+								startApiTask(apiDownload);
 							break;
 						case actionOpenTube:
 							openYoutubeApp(videoIdAt(index));

@@ -378,9 +378,8 @@ public class A010Download extends BaseFragment implements AdapterView.OnItemClic
 		DLog.e(TAG, "onItemLongClick: " + index);
 		selectedIndex = index;
 		confirmDelete(downloads.get(selectedIndex).getThumbnail());
-		// Returning false leaves the long press unconsumed, so the list may also deliver a regular
-		// click for the same item.
-		return false;
+		// Returning true consumes the long press, so the list delivers no regular click as well.
+		return true;
 	}
 	
 	/**

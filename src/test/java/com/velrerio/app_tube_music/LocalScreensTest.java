@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -320,7 +322,14 @@ public class LocalScreensTest extends AppHost {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(new File(dir, "B01.mp3").getAbsolutePath(), view.getData().getPath());
 
-		l.getOnItemLongClickListener().onItemLongClick(l, row(main, 0), 0, 0);
+		// A long press asks, and opens nothing when the finger lifts.
+		float y = l.getChildAt(0).getTop() + 5;
+		long down = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		l.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		settle();
+		assertNull(lastStarted(main));
 		assertTrue("asks first", new File(dir, "A00.mp3").exists());
 		ok();
 		assertFalse(new File(dir, "A00.mp3").exists());

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -173,21 +175,42 @@ public class PlayTest extends AppHost {
 		assertTrue(player.isPlaying());
 		assertEquals(R.drawable.btn_pause_on_off, bg(R.id.header_footer_control_tv_play));
 
-		// Fullscreen from the player's own control: back leaves fullscreen first, not the screen.
-		player.setFullscreen(true);
-		play.onBackPressed();
-		assertFalse(play.isFinishing());
-		assertEquals("setFullscreen false", calls.get(calls.size() - 1));
-		// The screen's own fullscreen listener hides header and footer, and shows them again.
+		// At the end of the video: repeat plays the same entry again from 0.
+		calls.clear();
+		endOfVideo();
+		assertEquals(Arrays.asList(), loads());
+		assertTrue(calls.contains("seekToMillis 0"));
+		assertTrue(player.isPlaying());
+		// Shuffle loads an entry.
+		tv(R.id.header_footer_control_tv_shuffle).performClick();
+		endOfVideo();
+		assertEquals(1, loads().size());
+		// Neither: the play button returns.
+		tv(R.id.header_footer_control_tv_shuffle).performClick();
+		endOfVideo();
+		assertEquals(Arrays.asList(), loads());
+		assertFalse(player.isPlaying());
+		assertEquals(R.drawable.btn_play_on_off, bg(R.id.header_footer_control_tv_play));
+
+		// Fullscreen from the player's own control hides header and footer; back leaves fullscreen
+		// first, not the screen, and shows them again.
 		View header = play.findViewById(R.id.a006_layout_header), footer = play.findViewById(R.id.a006_layout_footer);
-		((YouTubePlayer.OnFullscreenListener) play).onFullscreen(true);
+		player.setFullscreen(true);
 		assertEquals(View.GONE, header.getVisibility());
 		assertEquals(View.GONE, footer.getVisibility());
-		((YouTubePlayer.OnFullscreenListener) play).onFullscreen(false);
+		play.onBackPressed();
+		assertFalse(play.isFinishing());
 		assertEquals(View.VISIBLE, header.getVisibility());
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		play.onBackPressed();
 		assertTrue(play.isFinishing());
+	}
+
+	/** Moves the main looper's clock past the end of the video playing (the stand-in's last 5 s). */
+	private void endOfVideo() {
+		calls.clear();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+		settle();
 	}
 
 	@Test
@@ -266,8 +289,14 @@ public class PlayTest extends AppHost {
 
 	@Test
 	public void menuDownloadsTheChosenStream() throws Exception {
-		mountStorage();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		tap(feed(), 0);
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		menu(4);
+		assertEquals("No SD card found.", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertSame("no task started", loading, ShadowAlertDialog.getLatestAlertDialog());
+		mountStorage();
 		AlertDialog dialog = streams(4);
 		dialog.getListView().performItemClick(null, 3, 3);
 		ok(dialog);

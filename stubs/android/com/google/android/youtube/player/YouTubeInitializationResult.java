@@ -1,5 +1,6 @@
 // Stand-in for the YouTube Android Player API's YouTubeInitializationResult: the outcome of
-// initializing a player, with a plain error dialog.
+// initializing a player, with a plain error dialog. The stand-in's player always initializes, so
+// no result is ever produced; the type keeps the calls the failure paths make.
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -7,16 +8,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 /**
- * Why a player could not be initialized. Missing, outdated or disabled services count as
- * recoverable by the user.
+ * Why a player could not be initialized.
  */
 public enum YouTubeInitializationResult {
-	SUCCESS, SERVICE_MISSING, SERVICE_VERSION_UPDATE_REQUIRED, SERVICE_DISABLED, NETWORK_ERROR,
-	DEVELOPER_KEY_INVALID, INTERNAL_ERROR;
+	;
 
 	public boolean isUserRecoverableError() {
-		return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED
-				|| this == SERVICE_DISABLED;
+		return false;
 	}
 
 	public Dialog getErrorDialog(Activity activity, int requestCode) {

@@ -8,7 +8,7 @@ package com.google.android.youtube.player;
 public interface YouTubePlayer {
 
 	enum PlayerStyle {
-		DEFAULT, MINIMAL, CHROMELESS
+		DEFAULT
 	}
 
 	interface Provider {

@@ -1,10 +1,12 @@
-// Stand-in for the YouTube Android Player API's YouTubePlayerView: plays nothing, keeps the state
-// the calls set and tells the listeners about the changes it makes.
+// Stand-in for the YouTube Android Player API's YouTubePlayerView: decodes and shows nothing. Each
+// loaded video "plays" for one nominal length on the main looper's clock, and the player tells the
+// listeners about the changes it makes, onStopped when the position reaches that length.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -12,10 +14,6 @@ import android.widget.FrameLayout;
  * Empty view; initialize answers on the main looper with a new player.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
-
-	public YouTubePlayerView(Context context) {
-		super(context);
-	}
 
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,20 +29,30 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		});
 	}
 
-	/** Keeps the loaded video, play state, position and fullscreen flag. Duration is unknown (0). */
+	/** Keeps the play state, position and fullscreen flag; every video lasts LENGTH_MILLIS. */
 	static class Player implements YouTubePlayer {
+		static final int LENGTH_MILLIS = 5000;
 
-		private PlayerStyle style = PlayerStyle.DEFAULT;
+		private final Handler handler = new Handler(Looper.getMainLooper());
+		private final Runnable end = new Runnable() {
+			@Override
+			public void run() {
+				position = LENGTH_MILLIS;
+				playing = false;
+				if (playbackListener != null)
+					playbackListener.onStopped();
+			}
+		};
 		private OnFullscreenListener fullscreenListener;
 		private PlaybackEventListener playbackListener;
-		private String videoId;
 		private boolean playing;
 		private boolean fullscreen;
+		/** The position when the clock last started or stopped, and the clock's time then. */
 		private int position;
+		private long since;
 
 		@Override
 		public void setPlayerStyle(PlayerStyle style) {
-			this.style = style;
 		}
 
 		@Override
@@ -68,11 +76,9 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 		@Override
 		public void loadVideo(String videoId) {
-			this.videoId = videoId;
+			playing = false;
 			position = 0;
-			playing = true;
-			if (playbackListener != null)
-				playbackListener.onPlaying();
+			play();
 		}
 
 		@Override
@@ -82,31 +88,44 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
 		@Override
 		public void play() {
+			position = getCurrentTimeMillis();
+			since = SystemClock.uptimeMillis();
 			playing = true;
+			handler.removeCallbacks(end);
+			handler.postDelayed(end, LENGTH_MILLIS - position);
 			if (playbackListener != null)
 				playbackListener.onPlaying();
 		}
 
 		@Override
 		public void pause() {
+			position = getCurrentTimeMillis();
 			playing = false;
+			handler.removeCallbacks(end);
 			if (playbackListener != null)
 				playbackListener.onPaused();
 		}
 
 		@Override
 		public int getCurrentTimeMillis() {
-			return position;
+			if (!playing)
+				return position;
+			return (int) Math.min(LENGTH_MILLIS, position + SystemClock.uptimeMillis() - since);
 		}
 
 		@Override
 		public int getDurationMillis() {
-			return 0;
+			return LENGTH_MILLIS;
 		}
 
 		@Override
 		public void seekToMillis(int millis) {
 			position = millis;
+			since = SystemClock.uptimeMillis();
+			if (playing) {
+				handler.removeCallbacks(end);
+				handler.postDelayed(end, LENGTH_MILLIS - position);
+			}
 			if (playbackListener != null)
 				playbackListener.onSeekTo(millis);
 		}
