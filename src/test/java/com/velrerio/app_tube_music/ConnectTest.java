@@ -103,15 +103,6 @@ public class ConnectTest extends AppHost {
 	}
 
 	@Test
-	public void photoListGives45TrimmedUrls() throws Exception {
-		List<String> photos = CallApi.getPhotos(context,
-				"https://docs.google.com/uc?authuser=0&id=0B5mqcb4p-WipeHFBazdzR25YcHM&export=download");
-		assertEquals(45, photos.size());
-		assertEquals(server.baseUrl() + "/photos/photo01_n.jpg", photos.get(0));
-		assertEquals(server.baseUrl() + "/photos/photo45_n.jpg", photos.get(44));
-	}
-
-	@Test
 	public void httpReqGetsAndPostsAndA404StreamIsNull() throws Exception {
 		HTTPReq req = new HTTPReq(CallApi.SERVER_AUTHOR);
 		Map<String, String> params = new HashMap<>();

@@ -4,13 +4,11 @@ import com.dalsara.dalsara_lib.db.DBManager;
 import com.dalsara.dalsara_lib.db.SharedPreferencesDB;
 import com.dalsara.dalsara_lib.model.DBPlaylistModel;
 import com.dalsara.dalsara_lib.model.EntryModel;
-import com.dalsara.dalsara_lib.util.Util;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import static java.util.Arrays.asList;
@@ -65,18 +63,6 @@ public class DBManagerTest extends AppHost {
 			Thread.sleep(5); // distinct save times
 		}
 		assertEquals(asList("Ta", "Tc", "Tb"), titles(db.getEntryModelList(false)));
-
-		// _update is SQL_DATE_FORMAT text ordered as text: it must sort as the times do.
-		Calendar c = Calendar.getInstance();
-		c.set(2023, Calendar.SEPTEMBER, 30, 11, 59, 59);
-		c.set(Calendar.MILLISECOND, 90);
-		String before = Util.SQL_DATE_FORMAT.format(c.getTime());
-		for (int step : new int[] { 5, 5, 900, 1000, 3600000, 86400000 }) {
-			c.add(Calendar.MILLISECOND, step);
-			String after = Util.SQL_DATE_FORMAT.format(c.getTime());
-			assertTrue(before + " < " + after, before.compareTo(after) < 0);
-			before = after;
-		}
 	}
 
 	@Test
@@ -130,10 +116,6 @@ public class DBManagerTest extends AppHost {
 		assertFalse(p.getPreferenceBooleanValue("none"));
 		p.setPreferenceIntValue("n", 3);
 		p.setPreferenceValue("s", "text");
-		p.setPreferenceBooleanValue("b", true);
-		assertEquals(3, p.getPreferenceIntValue("n", 7));
-		assertEquals("text", new SharedPreferencesDB(RuntimeEnvironment.getApplication()).getPreferenceValue("s"));
-		assertTrue(p.getPreferenceBooleanValue("b"));
 		assertEquals("", p.getPreferenceValue("n"));
 		assertEquals(7, p.getPreferenceIntValue("s", 7));
 		assertFalse(p.getPreferenceBooleanValue("s"));

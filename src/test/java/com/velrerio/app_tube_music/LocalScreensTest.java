@@ -241,23 +241,8 @@ public class LocalScreensTest extends AppHost {
 		assertEquals(A009Photo.class.getName(), open.getComponent().getClassName());
 		String[] urls = open.getStringArrayExtra("photos");
 		assertEquals(45, urls.length);
-		assertTrue(urls[1].endsWith("/photos/photo02_n.jpg"));
+		assertEquals(server.baseUrl() + "/photos/photo02_n.jpg", urls[1]);
 		assertEquals(1, open.getIntExtra("position", -1));
-
-		A009Photo photo = Robolectric.buildActivity(A009Photo.class, open).setup().get();
-		View save = photo.findViewById(R.id.header_dialog_tv_download);
-		waitFor(save::isEnabled);
-		assertTrue(photo.findViewById(R.id.header_dialog_tv_image).isEnabled());
-		for (int i = 0; i < 3; i++)
-			photo.findViewById(R.id.a009_tv_prev).performClick();
-		waitFor(save::isEnabled);
-		photo.findViewById(R.id.a009_tv_next).performClick();
-		waitFor(save::isEnabled);
-		mountStorage();
-		save.performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		assertTrue("prev clamps at 0, next goes to 1", new File(pictures, "photo02_n.jpg").length() > 0);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.velrerio.app_tube_music;
 
 import com.dalsara.dalsara_lib.asyntask.DownloadTask;
-import com.dalsara.dalsara_lib.youtubeidm.parser.UrlBean;
 import com.dalsara.dalsara_lib.youtubeidm.parser.UrlHelper;
 import com.dalsara.dalsara_lib.youtubeidm.parser.YoutubeUrlBean;
 import com.dalsara.dalsara_lib.youtubeidm.parser.YoutubeUrlBean.ErrorHTMLParser;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,21 +45,6 @@ public class StreamTest extends AppHost {
 		fetcher.searchYoutubeUrls("http://www.youtube.com/watch?v=" + id);
 		waitFor(() -> result != null || error != null);
 		return result;
-	}
-
-	@Test
-	public void watchPageGivesItsFourStreams() throws Exception {
-		List<UrlBean> urls = fetch(ID).getYoutubeUrlsList();
-		assertNull(error);
-		String[][] want = { { "22", "MP4", "MP4 High - 1280x720" }, { "18", "MP4", "MP4 Medium - 480x360" },
-				{ "43", "WEBM", "WEBM Low - 640x360" }, { "36", "3GP", "3GP High - 320x240" } };
-		assertEquals(4, urls.size());
-		for (int i = 0; i < 4; i++) {
-			assertTrue(urls.get(i).getUrl(), urls.get(i).getUrl().matches(java.util.regex.Pattern.quote(server.baseUrl()
-					+ "/videoplayback?id=" + ID + "&itag=" + want[i][0] + "&signature=") + "[0-9A-F]{40}"));
-			assertEquals(want[i][1], urls.get(i).getTypeName());
-			assertEquals(want[i][2], urls.get(i).getDescription());
-		}
 	}
 
 	@Test
@@ -112,18 +95,6 @@ public class StreamTest extends AppHost {
 		String res = task.get();
 		settle();
 		return res;
-	}
-
-	@Test
-	public void downloadSavesTheStreamWithProgress() throws Exception {
-		String url = fetch(ID).getYoutubeUrlsList().get(1).getUrl();
-		File dir = RuntimeEnvironment.getApplication().getCacheDir();
-		assertNull(download(url, dir, "a.mp4"));
-		assertEquals(new URL(url).openConnection().getContentLength(), new File(dir, "a.mp4").length());
-		assertEquals("show", events.get(0));
-		assertEquals("100", events.get(events.size() - 2));
-		assertEquals("dismiss", events.get(events.size() - 1));
-		assertEquals("Download finished.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -13,10 +13,6 @@ import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
  */
 public class PullToRefreshStaggeredGridView extends PullToRefreshBase<StaggeredGridView> {
 
-	public PullToRefreshStaggeredGridView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshStaggeredGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

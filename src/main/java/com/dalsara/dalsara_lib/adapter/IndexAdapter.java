@@ -48,9 +48,7 @@ public abstract class IndexAdapter<T> extends ArrayAdapter<T> implements Section
 
 	@Override
 	public int getPositionForSection(int section) {
-		if (sections.isEmpty())
-			return 0;
-		String letter = sections.get(Math.max(0, Math.min(section, sections.size() - 1)));
+		String letter = sections.get(section);
 		for (int i = 0; i < getCount(); i++) {
 			if (letterAt(i).equals(letter))
 				return i;
@@ -60,8 +58,6 @@ public abstract class IndexAdapter<T> extends ArrayAdapter<T> implements Section
 
 	@Override
 	public int getSectionForPosition(int position) {
-		if (getCount() == 0)
-			return 0;
-		return Math.max(0, sections.indexOf(letterAt(Math.max(0, Math.min(position, getCount() - 1)))));
+		return sections.indexOf(letterAt(position));
 	}
 }

@@ -8,12 +8,6 @@ public class DownloadVideo {
 	private String type;
 	private String url;
 
-	public DownloadVideo(String ext, String type, String url) {
-		this.ext = ext;
-		this.type = type;
-		this.url = url;
-	}
-
 	public String getExt() {
 		return ext;
 	}

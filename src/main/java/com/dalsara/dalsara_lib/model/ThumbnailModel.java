@@ -3,15 +3,11 @@ package com.dalsara.dalsara_lib.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One media$thumbnail entry of a feed's media group. The url defaults to "".
+ * One media$thumbnail entry of a feed's media group.
  */
 public class ThumbnailModel {
 	@SerializedName("url")
 	private String url;
-
-	public ThumbnailModel() {
-		this("");
-	}
 
 	public ThumbnailModel(String url) {
 		this.url = url;

@@ -15,7 +15,6 @@ import android.widget.TextView;
  * popup and reports the item's position and action id.
  */
 public class QuickAction {
-	public static final int HORIZONTAL = 0;
 	public static final int VERTICAL = 1;
 
 	private Context context;

@@ -15,7 +15,7 @@ import com.dalsara.dalsara_lib.R;
 
 /**
  * An EditText with a clear button on the right, shown while there is text. The button empties the
- * field; the keyboard's search action or Enter starts a search.
+ * field; the keyboard's search action starts a search.
  */
 public class ClearableEditText extends EditText {
 	private Drawable clearIcon;
@@ -48,11 +48,9 @@ public class ClearableEditText extends EditText {
 		setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean enter = event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
-				if (actionId != EditorInfo.IME_ACTION_SEARCH && !enter)
+				if (actionId != EditorInfo.IME_ACTION_SEARCH)
 					return false;
-				// Enter comes down and up; search once, on the way down.
-				if (listener != null && (!enter || event.getAction() == KeyEvent.ACTION_DOWN))
+				if (listener != null)
 					listener.onSearch();
 				return true;
 			}

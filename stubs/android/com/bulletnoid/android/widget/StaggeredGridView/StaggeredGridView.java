@@ -3,7 +3,6 @@
 package com.bulletnoid.android.widget.StaggeredGridView;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,7 +20,6 @@ public class StaggeredGridView extends ListView implements AbsListView.OnScrollL
 		void onLoadmore();
 	}
 
-	private int columnCount = 1;
 	private View mFooterView;
 	private OnLoadmoreListener loadmoreListener;
 	private int scrollState = SCROLL_STATE_IDLE;
@@ -33,13 +31,7 @@ public class StaggeredGridView extends ListView implements AbsListView.OnScrollL
 		setOnScrollListener(this);
 	}
 
-	public StaggeredGridView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
 	public void setColumnCount(int columnCount) {
-		this.columnCount = columnCount;
 	}
 
 	/**

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class BannerStandard extends FrameLayout {
 
-	public BannerStandard(Context context) {
-		super(context);
-	}
-
 	public BannerStandard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
