@@ -279,6 +279,10 @@ public class LocalScreensTest extends AppHost {
 		assertEquals(photo.getString(R.string.msg_download_successful), ShadowToast.getTextOfLatestToast());
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		assertTrue(new File(pictures, "photo08_n.jpg").length() > 0);
+		photo.findViewById(R.id.a009_tv_prev).performClick();
+		waitFor(save::isEnabled);
+		save.performClick();
+		waitFor(() -> new File(pictures, "photo07_n.jpg").length() > 0);
 
 		photo.findViewById(R.id.header_dialog_tv_image).performClick();
 		waitFor(() -> photo.getString(R.string.wallpaper).equals(ShadowToast.getTextOfLatestToast()));
