@@ -176,7 +176,6 @@ public class PlayTest extends AppHost {
 		assertEquals(R.drawable.btn_pause_on_off, bg(R.id.header_footer_control_tv_play));
 
 		// At the end of the video: repeat plays the same entry again from 0.
-		calls.clear();
 		endOfVideo();
 		assertEquals(Arrays.asList(), loads());
 		assertTrue(calls.contains("seekToMillis 0"));

@@ -89,10 +89,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		@Override
 		public void play() {
 			position = getCurrentTimeMillis();
-			since = SystemClock.uptimeMillis();
 			playing = true;
-			handler.removeCallbacks(end);
-			handler.postDelayed(end, LENGTH_MILLIS - position);
+			runFromPosition();
 			if (playbackListener != null)
 				playbackListener.onPlaying();
 		}
@@ -113,6 +111,13 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			return (int) Math.min(LENGTH_MILLIS, position + SystemClock.uptimeMillis() - since);
 		}
 
+		/** Runs the clock from position now; the end comes LENGTH_MILLIS - position later. */
+		private void runFromPosition() {
+			since = SystemClock.uptimeMillis();
+			handler.removeCallbacks(end);
+			handler.postDelayed(end, LENGTH_MILLIS - position);
+		}
+
 		@Override
 		public int getDurationMillis() {
 			return LENGTH_MILLIS;
@@ -121,11 +126,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		@Override
 		public void seekToMillis(int millis) {
 			position = millis;
-			since = SystemClock.uptimeMillis();
-			if (playing) {
-				handler.removeCallbacks(end);
-				handler.postDelayed(end, LENGTH_MILLIS - position);
-			}
+			if (playing)
+				runFromPosition();
 			if (playbackListener != null)
 				playbackListener.onSeekTo(millis);
 		}
