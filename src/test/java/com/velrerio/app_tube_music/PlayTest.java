@@ -25,6 +25,7 @@ import com.velrerio.util.Constant;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,6 +48,7 @@ public class PlayTest extends AppHost {
 	private final List<String> calls = new ArrayList<>();
 	private A002Main main;
 	private A006Play play;
+	private ActivityController<A006Play> screen;
 	private YouTubePlayer player;
 
 	/** Starts the app, opens New music and taps a row of the feed. */
@@ -63,7 +65,8 @@ public class PlayTest extends AppHost {
 	private A006Play tap(ListView list, int row) {
 		list.getAdapter().getView(row, null, list).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		play = Robolectric.buildActivity(A006Play.class, intent).setup().get();
+		screen = Robolectric.buildActivity(A006Play.class, intent).setup();
+		play = screen.get();
 		settle();
 		// The player the screen initialized itself is playing.
 		assertEquals(R.drawable.btn_pause_on_off, bg(R.id.header_footer_control_tv_play));
@@ -117,6 +120,12 @@ public class PlayTest extends AppHost {
 		assertEquals("4:58 - 33,446,021 views\n570,305 likes - 71,478 dislikes", tv(R.id.a006_tv_description).getText().toString());
 		assertTrue(has(db.getEntryModelList(false), ID1));
 		assertFalse(tv(R.id.a006_btn_bookmark).isSelected());
+
+		// Left before the video ends: once the screen is destroyed, its players tell it nothing.
+		tv(R.id.header_tv_left).performClick();
+		assertTrue(play.isFinishing());
+		screen.pause().stop().destroy();
+		endOfVideo();
 	}
 
 	@Test
@@ -190,6 +199,11 @@ public class PlayTest extends AppHost {
 		assertEquals(Arrays.asList(), loads());
 		assertFalse(player.isPlaying());
 		assertEquals(R.drawable.btn_play_on_off, bg(R.id.header_footer_control_tv_play));
+		// Play at the end plays the video again.
+		tv(R.id.header_footer_control_tv_play).performClick();
+		settle();
+		assertTrue(player.isPlaying());
+		assertEquals(R.drawable.btn_pause_on_off, bg(R.id.header_footer_control_tv_play));
 
 		// Fullscreen from the player's own control hides header and footer; back leaves fullscreen
 		// first, not the screen, and shows them again.

@@ -1,6 +1,8 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView: decodes and shows nothing. Each
 // loaded video "plays" for one nominal length on the main looper's clock, and the player tells the
-// listeners about the changes it makes, onStopped when the position reaches that length.
+// listeners about the changes it makes, onStopped when the position reaches that length. Play at
+// the end starts the video again from 0. Once the view leaves the window (its screen is destroyed),
+// no player it handed out tells a listener anything.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -14,9 +16,16 @@ import android.widget.FrameLayout;
  * Empty view; initialize answers on the main looper with a new player.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+	private boolean released;
 
 	public YouTubePlayerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		released = true;
 	}
 
 	@Override
@@ -30,7 +39,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 	}
 
 	/** Keeps the play state, position and fullscreen flag; every video lasts LENGTH_MILLIS. */
-	static class Player implements YouTubePlayer {
+	class Player implements YouTubePlayer {
 		static final int LENGTH_MILLIS = 5000;
 
 		private final Handler handler = new Handler(Looper.getMainLooper());
@@ -39,7 +48,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			public void run() {
 				position = LENGTH_MILLIS;
 				playing = false;
-				if (playbackListener != null)
+				if (playbackListener != null && !released)
 					playbackListener.onStopped();
 			}
 		};
@@ -70,7 +79,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			if (this.fullscreen == fullscreen)
 				return;
 			this.fullscreen = fullscreen;
-			if (fullscreenListener != null)
+			if (fullscreenListener != null && !released)
 				fullscreenListener.onFullscreen(fullscreen);
 		}
 
@@ -89,9 +98,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 		@Override
 		public void play() {
 			position = getCurrentTimeMillis();
+			if (position == LENGTH_MILLIS)
+				position = 0;
 			playing = true;
 			runFromPosition();
-			if (playbackListener != null)
+			if (playbackListener != null && !released)
 				playbackListener.onPlaying();
 		}
 
@@ -100,7 +111,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			position = getCurrentTimeMillis();
 			playing = false;
 			handler.removeCallbacks(end);
-			if (playbackListener != null)
+			if (playbackListener != null && !released)
 				playbackListener.onPaused();
 		}
 
@@ -128,7 +139,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 			position = millis;
 			if (playing)
 				runFromPosition();
-			if (playbackListener != null)
+			if (playbackListener != null && !released)
 				playbackListener.onSeekTo(millis);
 		}
 	}
