@@ -111,6 +111,11 @@ public class ConnectTest extends AppHost {
 		assertTrue(req.getString(context, "/Foh_L08vBZQ", params).contains("\"Nuit Blanche\""));
 		assertNotNull(req.getInputStream(context, "/Foh_L08vBZQ", params));
 		assertNull(req.getInputStream(context, "/noSuchVideo", params));
+		try {
+			req.getString(context, "/noSuchVideo", params);
+			fail("a 404 page is no data");
+		} catch (Exception expected) {
+		}
 		assertTrue(req.postString(context, "/Foh_L08vBZQ", params).contains("\"Nuit Blanche\""));
 	}
 }

@@ -100,7 +100,11 @@ public class DBManagerTest extends AppHost {
 		db.insertOrReplaceVideoModel(false, bare);
 		db.insertDBPlaylistModel(new DBPlaylistModel("P", ""));
 		String id = db.getPlaylistModel().getPlaylistModel().get(0).getId();
-		db.insertVideoInPlayList(bare, id);
+		try {
+			db.insertVideoInPlayList(bare, id);
+			fail("the caller is told that the item was not saved");
+		} catch (RuntimeException expected) {
+		}
 		assertTrue(db.getEntryModelList(true).isEmpty());
 		assertTrue(db.getEntryModelList(false).isEmpty());
 		assertTrue(db.getEntryInPlaylist(id).isEmpty());

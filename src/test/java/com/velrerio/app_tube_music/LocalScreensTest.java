@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -118,7 +119,7 @@ public class LocalScreensTest extends AppHost {
 	}
 
 	@Test
-	public void deletingAPlaylistAsksAndTakesItsItems() {
+	public void deletingAPlaylistAsksAndTakesItsItems() throws Exception {
 		db.insertDBPlaylistModel(new DBPlaylistModel("Keep", ""));
 		db.insertDBPlaylistModel(new DBPlaylistModel("Old", ""));
 		String oldId = db.getPlaylistModel().getPlaylistModel().get(1).getId();
@@ -129,7 +130,15 @@ public class LocalScreensTest extends AppHost {
 		waitFor(() -> rows(main) == 2);
 		row(main, 1).performLongClick();
 		assertEquals("asks first", 2, db.getPlaylistModel().size());
-		ok();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// OK starts the delete task; its background part ends while the UI thread waits.
+		while (ask.isShowing())
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		for (long end = System.currentTimeMillis() + 10000; db.getPlaylistModel().size() > 1 && System.currentTimeMillis() < end; )
+			Thread.sleep(10);
+		Thread.sleep(200);
+		assertEquals("the list is changed on the UI thread only", list(main).getCount(), list(main).getAdapter().getCount());
 		waitFor(() -> db.getPlaylistModel().size() == 1);
 		assertEquals(1, rows(main));
 		addPlaylist(main, "Next");
@@ -245,6 +254,10 @@ public class LocalScreensTest extends AppHost {
 		assertEquals(45, urls.length);
 		assertEquals(server.baseUrl() + "/photos/photo02_n.jpg", urls[1]);
 		assertEquals(1, open.getIntExtra("position", -1));
+		A009Photo photo = Robolectric.buildActivity(A009Photo.class, open).setup().get();
+		photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue("Back leaves the viewer", photo.isFinishing());
 	}
 
 	/**

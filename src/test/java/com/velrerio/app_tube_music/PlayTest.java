@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -320,5 +321,13 @@ public class PlayTest extends AppHost {
 		String url = UrlHelper.fetchYoutubeUrls(HttpConnection.connectGetMethod("http://www.youtube.com/watch?v=" + ID0, null))
 				.getYoutubeUrlsList().get(3).getUrl();
 		assertEquals(new URL(url).openConnection().getContentLength(), new File(Constant.RootDir, "Silver Lights.3GP").length());
+
+		// A download cancelled from its progress dialog lets its wake lock go.
+		dialog = streams(4);
+		dialog.getListView().performItemClick(null, 3, 3);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		ShadowDialog.getLatestDialog().cancel();
+		waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }

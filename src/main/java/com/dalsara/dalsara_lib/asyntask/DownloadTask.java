@@ -57,7 +57,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             int count;
             while ((count = input.read(data)) != -1) {
                 // Cancellation is checked once per chunk of up to 4096 bytes. A cancelled task
-                // does not run onPostExecute, so no toast is shown.
+                // runs onCancelled in place of onPostExecute, so no toast is shown.
                 if (isCancelled()) {
                     input.close();
                     return null;
@@ -113,6 +113,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             Toast.makeText(context, context.getResources().getString(R.string.msg_download_failed) + ": " + result, Toast.LENGTH_LONG).show();
         else
             Toast.makeText(context, context.getResources().getString(R.string.msg_download_successful), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onCancelled() {
+        // A cancelled task skips onPostExecute, so the wake lock is released here.
+        mWakeLock.release();
     }
 
     public interface onDownloadTask{

@@ -83,9 +83,10 @@ public abstract class BaseActivity extends Activity implements IActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back key-down is returned unconsumed instead of going to super.onKeyDown.
+        // Back key-down is tracked, so its key-up calls onBackPressed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
+            event.startTracking();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -59,8 +59,8 @@ public abstract class BaseFragment extends Fragment implements IFragment{
         mDB = new DBManager(mContext);
 
         // imageLoader is the library's shared singleton. The library ignores a repeated init while
-        // it is configured, and after destroy() in clearCache the next fragment configures it
-        // again.
+        // it is configured, and after destroy() in clearCache the next fragment view configures it
+        // again in onCreateView.
         imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 
         super.onCreate(savedInstanceState);
@@ -74,7 +74,9 @@ public abstract class BaseFragment extends Fragment implements IFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DLog.i(TAG, "onCreateView");
 
-        // The superclass result is discarded, and the view comes from the hook.
+        // The superclass result is discarded, and the view comes from the hook. A view made again
+        // from the back stack gets no onCreate, so the loader is configured here too.
+        imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
         super.onCreateView(inflater, container, savedInstanceState);
         return onIRCreateView(inflater, container, savedInstanceState);
     }

@@ -195,8 +195,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 		int count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count > 0) {
 			for (int i = 0; i < count; i++) {
-				if (!getSupportFragmentManager().getBackStackEntryAt(i)
-						.getName().equalsIgnoreCase("A005")) {
+				if (!"A005".equalsIgnoreCase(getSupportFragmentManager()
+						.getBackStackEntryAt(i).getName())) {
 					getSupportFragmentManager().popBackStack();
 				}
 			}

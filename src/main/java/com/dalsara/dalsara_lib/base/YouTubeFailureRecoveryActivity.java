@@ -173,9 +173,10 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	protected void randomShowAds() {
 		if (startAppAd == null) {
 			showInterstitial();
+			return;
 		}
 		// After a 1 s delay, picks StartApp or the interstitial 50/50, falling back to the
-		// interstitial when StartApp is absent.
+		// interstitial when StartApp is gone by then.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {

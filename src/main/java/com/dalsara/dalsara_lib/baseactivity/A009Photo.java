@@ -252,9 +252,8 @@ public class A009Photo extends BaseActivity implements View.OnClickListener, Asy
 				} else
 					contentImageView.setBackgroundResource(R.drawable.img_no_image_small);
 			} else if(apiCode == downloadCode) {
-				// A null response fails the Boolean unboxing, which is caught and logged, and no
-				// toast appears.
-				Toast.makeText(mContext, (Boolean) response ? res.getString(R.string.msg_download_successful) : (res.getString(R.string.msg_download_failed)), Toast.LENGTH_SHORT).show();
+				// A null response (the save threw) shows the failure toast.
+				Toast.makeText(mContext, Boolean.TRUE.equals(response) ? res.getString(R.string.msg_download_successful) : (res.getString(R.string.msg_download_failed)), Toast.LENGTH_SHORT).show();
 			} else if(apiCode == wallpaperCode) {
 				// Only success shows a toast.
 				if((Boolean) response)

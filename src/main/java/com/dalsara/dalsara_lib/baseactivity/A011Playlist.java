@@ -169,11 +169,11 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 			if(apiCode == loadCode)
 				return mDB.getPlaylistModel();
 			else if(apiCode == deleteCode) {
-				// The playlist's items and its row are removed from the DB first, then the row from
-				// the in-memory list at the same index. The delete branch returns null.
+				// The playlist's items and its row are removed from the DB; finishApi then removes the
+				// row from the in-memory list at the same index on the UI thread. The delete branch
+				// returns null.
 				mDB.deleteVideoInPlaylistByListId(playlists.getPlaylistModel().get(selectedIndex).getId());
 				mDB.deletePlaylistModel(playlists.getPlaylistModel().get(selectedIndex).getId());
-				playlists.getPlaylistModel().remove(selectedIndex);
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());
@@ -200,6 +200,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 				if(playlists.size() <= 0)
 					showList(false);
 			} else if(apiCode == deleteCode) {
+				playlists.getPlaylistModel().remove(selectedIndex);
 				PlaylistAdapter adapter = (PlaylistAdapter) listView.getAdapter();
 				adapter.notifyDataSetChanged();
 			}

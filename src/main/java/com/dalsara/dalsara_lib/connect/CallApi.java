@@ -387,6 +387,13 @@ public class CallApi {
 					.getEntry();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the response stream hands its connection back.
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return obj;
 	}
@@ -405,6 +412,13 @@ public class CallApi {
 			DLog.e(TAG, obj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the response stream hands its connection back.
+			try {
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return obj;
 	}

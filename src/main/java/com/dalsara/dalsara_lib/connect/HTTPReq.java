@@ -87,14 +87,15 @@ public class HTTPReq {
 	}
 	
 	/**
-	 * url may be null, giving baseUrl plus the query only. Every failure, including an empty body,
-	 * is rethrown as a plain Exception with no cause, so callers cannot tell them apart.
+	 * url may be null, giving baseUrl plus the query only. Every failure, including a status other
+	 * than 200 and an empty body, is rethrown as a plain Exception with no cause, so callers cannot
+	 * tell them apart. The client is shut down on every path.
 	 */
 	public String getString(Context context, String url, Map<String, String> params) throws JSONException, Exception, EmptyDataException
 	{
 		String res;
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
 			String query = buildQuery(params);
 			String serverURL = baseUrl + (url == null ? "": url) + (query == null ? "" : query);
 			DLog.d("GET"+url, serverURL);
@@ -108,6 +109,8 @@ public class HTTPReq {
 			client.setParams(connParams);
 							
 			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new Exception();
 
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
@@ -132,12 +135,14 @@ public class HTTPReq {
 			}
 		} catch (Exception e) {
 			throw new Exception();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
-	 * Returns the raw entity stream only for status 200 and null otherwise. The caller must read
-	 * and close the stream.
+	 * Returns the raw entity stream only for status 200 and null otherwise, when the client is shut
+	 * down. The caller must read and close the stream.
 	 */
 	public InputStream getInputStream(Context context, String url, Map<String, String> params) throws JSONException, Exception, EmptyDataException
 	{
@@ -162,6 +167,7 @@ public class HTTPReq {
 		        inputStream = entity.getContent();
 		        return inputStream;
 			}else {
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 		} catch (Exception e) {
@@ -175,8 +181,8 @@ public class HTTPReq {
 	public String postString(Context context, String url, Map<String, String> params) throws EmptyDataException, JSONException, Exception
 	{
 		
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			DefaultHttpClient client = new DefaultHttpClient();
            
 			String serverURL = baseUrl + url;
             HttpPost post = new HttpPost(serverURL);
@@ -204,7 +210,7 @@ public class HTTPReq {
 			String res = result.toString();
 			
 			DLog.d(TAG, "Response: " + res);
-			if(res != null)
+			if(res != null && res.length() > 0)
 			{
 				return res;
 			}
@@ -214,11 +220,14 @@ public class HTTPReq {
 			}
 		} catch (Exception e) {
 			throw new Exception();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 	}
 	/**
-	 * Same rules as postString, but returns the raw stream for status 200 and null otherwise.
+	 * Same rules as postString, but returns the raw stream for status 200 and null otherwise, when
+	 * the client is shut down.
 	 */
 	public InputStream postInputStream(Context context, String url, Map<String, String> params) throws EmptyDataException, JSONException, Exception
 	{
@@ -246,6 +255,7 @@ public class HTTPReq {
 		        inputStream = entity.getContent();
 		        return inputStream;
 			}else {
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 		} catch (Exception e) {

@@ -391,6 +391,8 @@ public class DBManager {
 	 *            : item in playlist.
 	 * @param listId
 	 *            : id of tb_playlist.
+	 * @throws RuntimeException
+	 *             when the item is not saved, for example an entry without a thumbnail.
 	 */
 	public void insertVideoInPlayList(EntryModel entry, String listId) {
 		try {
@@ -402,6 +404,7 @@ public class DBManager {
 					entry.getMediaGroup().getDuration().getSeconds(), entry.getViewCount().getViewCount(), entry.getUpdate() });
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			close();
 		}

@@ -62,12 +62,11 @@ public class PlaylistChannelModel implements Comparator<String> {
 
 
 	/**
-	 * Returns 0 for equal strings and 1 otherwise, never negative, so it only separates equal from
-	 * unequal. A null lhs throws NullPointerException.
+	 * Orders the strings as String.compareTo does. A null lhs throws NullPointerException.
 	 */
 	@Override
 	public int compare(String lhs, String rhs) {
-		return (lhs.equals(rhs)) ? 0 : 1;
+		return lhs.compareTo(rhs);
 	}
 	
 

@@ -629,7 +629,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 			footerView.getLayoutParams().height = 1;
 			footerView.getLayoutParams().width = 1;
 		}
-	    invalidate();
+	    footerView.requestLayout();
 	}
 
 	public boolean isFooterRemoved()

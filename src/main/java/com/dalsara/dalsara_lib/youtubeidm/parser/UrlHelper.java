@@ -94,7 +94,7 @@ public class UrlHelper {
 		formats = null;
 	}
 
-	private static YoutubeUrlBean parseStreamMap(String inputStreamMap) {
+	private static synchronized YoutubeUrlBean parseStreamMap(String inputStreamMap) {
 		UrlBean urlBean;
 		YoutubeUrlBean youtubeUrlBean = new YoutubeUrlBean();
 		String[] splitStreamMap = splitStreamMap(inputStreamMap);
@@ -103,7 +103,7 @@ public class UrlHelper {
 			return youtubeUrlBean;
 		}
 		// formats is filled only for the length of this loop, and buildUrlBean must not be called
-		// outside it. Both fill and clear touch one static list.
+		// outside it. Both fill and clear touch one static list, so one thread at a time runs this.
 		initFormats();
 		for (int i = 0; i < splitStreamMap.length; i++) {
 			DLog.i("UrlHelper", "input" + i + ": " + splitStreamMap[i]);

@@ -56,11 +56,10 @@ public class YoutubeUrlFetcher {
 	
 	public void searchYoutubeUrls(String url) throws MalformedURLException {
         // This is a plain substring test on "youtube.com/watch?v=". A rejected URL is reported at
-        // once on the caller's thread without starting a task. Accepted ones report later through
-        // proxyListener.
+        // once on the caller's thread without starting a task. Both report through proxyListener.
         if (!UrlHelper.isYoutubeURL(url)) {
             DLog.e("youtubeparser","Error");
-            listener.onFetchingFailed(ErrorHTMLParser.ERR_109, "Invalid Youtube URL");
+            proxyListener.onFetchingFailed(ErrorHTMLParser.ERR_109, "Invalid Youtube URL");
         } else {
 
             YoutubeFetchingAsyncTask task = new YoutubeFetchingAsyncTask(proxyListener);
