@@ -197,6 +197,8 @@ public class HTTPReq {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		
 			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new Exception();
            
 			BufferedReader rd = new BufferedReader(new InputStreamReader(
 					response.getEntity().getContent()));
