@@ -2,6 +2,7 @@ package com.velrerio.app_tube_music;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,16 +247,19 @@ public class A003HotMusic extends BaseFragment implements
 						adapter.notifyDataSetChanged();
 	
 						setListVisible(true);
-					} else
+					} else {
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (loadMode == -1)
+							startIndex = startIndex - 25;
 						setListVisible(false);
+					}
 	
 					// A successful response with no entries still shows the no-data view.
 					if (feedModel.size() <= 0)
 						setListVisible(false);
 	
-					// The footer is hidden once a page has come back empty.
-					if (!hasMoreItems)
-						listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
+					// The footer is hidden once the page is answered; onLoadmore shows it again.
+					listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
 	
 				default:
 					break;
@@ -276,15 +280,18 @@ public class A003HotMusic extends BaseFragment implements
 	private void loadPlaylists() {
 		try {
 			if (Util.getNetworkStatus(mContext)) {
+				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 				
 				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
 				apiTask.execute();
 			}
 			else {
 				// When offline, the no-data view is shown only if nothing is loaded yet. The
-				// warning dialog appears either way.
+				// warning dialog appears either way, and a load-more gives its page back.
+				if (loadMode == -1)
+					startIndex = startIndex - 25;
 				if (feedModel.size() <= 0)
 					setListVisible(false);
 				
@@ -341,6 +348,9 @@ public class A003HotMusic extends BaseFragment implements
 	
 	@Override
 	public void onLoadmore() {
+		// While a page is on its way, no second request starts beside it.
+		if (apiTask != null && apiTask.getStatus() != AsyncTask.Status.FINISHED)
+			return;
 		// Requests another page only while fewer entries are held than totalResults and the last
 		// page was not empty. totalResults must be a numeric string, or parseInt throws here.
 		if (feedModel != null && feedModel.size() < Integer.parseInt(feedModel.getTotalResults()) && hasMoreItems) {

@@ -2,6 +2,7 @@ package com.velrerio.app_tube_music;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -237,12 +238,19 @@ public class A003TimelineNew extends BaseFragment implements StaggeredGridView.O
 						
 						setListVisible(true);
 					}
-					else
+					else {
+						// A failed load-more gives its page back, so the next one asks for it again.
+						if (loadMode == -1)
+							startIndex = startIndex - 25;
 						setListVisible(false);
+					}
 	
 					// A successful response with no entries still shows the no-data view.
 					if (feedModel.size() <= 0)
 						setListVisible(false);
+					
+					// The footer is hidden once the page is answered; onLoadmore shows it again.
+					listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
 					break;
 			}
 		} catch (Exception e) {
@@ -261,14 +269,17 @@ public class A003TimelineNew extends BaseFragment implements StaggeredGridView.O
 	private void loadChannels() {
 		try {
 			if (Util.getNetworkStatus(mContext)) {
+				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 
 				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
 				apiTask.execute();
 			} else {
 				// When offline, the no-data view is shown only if nothing is loaded yet. The
-				// warning dialog appears either way.
+				// warning dialog appears either way, and a load-more gives its page back.
+				if (loadMode == -1)
+					startIndex = startIndex - 25;
 				if (feedModel.size() <= 0)
 					setListVisible(false);
 
@@ -327,6 +338,9 @@ public class A003TimelineNew extends BaseFragment implements StaggeredGridView.O
 	
 	@Override
 	public void onLoadmore() {
+		// While a page is on its way, no second request starts beside it.
+		if (apiTask != null && apiTask.getStatus() != AsyncTask.Status.FINISHED)
+			return;
 		// Paging stops only when the entry count reaches totalResults, which must be a numeric
 		// string for parseInt. An empty page does not stop it.
 		if (feedModel != null && feedModel.size() < Integer.parseInt(feedModel.getTotalResults())) {

@@ -3,6 +3,7 @@ package com.velrerio.app_tube_music;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -220,9 +221,10 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	@Override
 	public void initData() {
 		videoModel = new VideoModel();
-		// selectTab clears the model, so a fetch follows only when a saved query exists.
+		// selectTab clears the model, so a fetch follows only when a saved query exists, or for
+		// one playlist's items, which need none.
 		selectTab(type);
-		if (query.length() > 0) {
+		if (query.length() > 0 || type == TYPE_ITEM_PLAYLIST) {
 			if (type == TYPE_SEARCH)
 				loadChannel();
 			else if (type == TYPE_PLAYLIST)
@@ -318,12 +320,17 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					adapter.notifyDataSetChanged();
 					setContentVisible(true);
 				} else {
+					// A failed load-more gives its start index back, so the next one asks again.
+					if (loadMode == -1)
+						page -= 25;
 					setContentVisible(false);
 				}
 				// A response that is not null but holds no entries also shows the no-data view.
 				if (videoModel.size() <= 0) {
 					setContentVisible(false);
 				}
+				// The footer is hidden once the page is answered; onLoadmore shows it again.
+				listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());
@@ -339,13 +346,16 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	private void loadChannel() {
 		try {
 			if (Util.getNetworkStatus(mContext)) {
+				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
 				apiTask.execute();
 			} else {
 				// When offline, the no-data view appears only if nothing is loaded yet. The
-				// network warning is shown every time.
+				// network warning is shown every time, and a load-more gives its start index back.
+				if (loadMode == -1)
+					page -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -361,10 +371,12 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		try {
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 				apiTask = new AsyncTask_Api(mContext, this, 1, null, loadMode);
 				apiTask.execute();
 			} else {
+				if (loadMode == -1)
+					page -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -381,10 +393,12 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		try {
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 				apiTask = new AsyncTask_Api(mContext, this, 2, null, loadMode);
 				apiTask.execute();
 			} else {
+				if (loadMode == -1)
+					page -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -405,7 +419,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		if (type == TYPE_PLAYLIST) {
 			// Tapping a playlist reports its id to the host, then turns this fragment into item
 			// mode with fresh paging.
-			String playlistId = ((EntryModel) videoModel.getEntryModel().get(position)).getPlaylistId().getValue();
+			playlistId = ((EntryModel) videoModel.getEntryModel().get(position)).getPlaylistId().getValue();
 			listener.onTimelineItemSearchClickPlaylist(playlistId);
 			if (videoModel != null) {
 				videoModel.getFeed().getEntry().clear();
@@ -474,6 +488,9 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	// load more 25 item
 	@Override
 	public void onLoadmore() {
+		// While a page is on its way, no second request starts beside it.
+		if (apiTask != null && apiTask.getStatus() != AsyncTask.Status.FINISHED)
+			return;
 		// Loads more only while fewer entries are held than the server's total. getTotalResults is
 		// parsed as an int. The first load-more asks from index 26.
 		if (videoModel != null && videoModel.size() < Integer.parseInt(videoModel.getTotalResults())) {

@@ -2,6 +2,7 @@ package com.velrerio.app_tube_music;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -221,17 +222,18 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 					adapter.notifyDataSetChanged();
 					setContentVisible(true);
 				} else {
+					// A failed load-more gives its start index back, so the next one asks again.
+					if (loadMode == -1)
+						page -= 25;
 					setContentVisible(false);
 				}
 				// A response that is not null but has zero entries still shows the no-data view.
 				if (videoModel.size() <= 0) {
 					setContentVisible(false);
 				}
-				// Once the end is reached, the footer is hidden here because onLoadmore may not
-				// run again.
-				if (!hasMore) {
-					listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
-				}
+				// The footer is hidden once the page is answered; onLoadmore shows it again for
+				// the next one.
+				listView.getRefreshableView().getmFooterView().setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());
@@ -247,13 +249,16 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 	private void loadPlaylist() {
 		try {
 			if (Util.getNetworkStatus(mContext)) {
+				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
-					apiTask = null;
+					apiTask.cancel(true);
 				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
 				apiTask.execute();
 			} else {
 				// When offline, the no-data view appears only if nothing is loaded yet. The
-				// warning dialog always appears.
+				// warning dialog always appears, and a load-more gives its start index back.
+				if (loadMode == -1)
+					page -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -317,6 +322,9 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 
 	@Override
 	public void onLoadmore() {
+		// While a page is on its way, no second request starts beside it.
+		if (apiTask != null && apiTask.getStatus() != AsyncTask.Status.FINISHED)
+			return;
 		// All three must hold: a model exists, fewer entries are held than the parsed total, and
 		// no empty page has arrived yet.
 		if (videoModel != null && videoModel.size() < Integer.parseInt(videoModel.getTotalResults()) && hasMore) {

@@ -195,8 +195,13 @@ public class A004Photos extends BaseFragment implements AbsListView.OnScrollList
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		
+		// A new view starts from an empty grid, so the offset, adapter and load-more flag of the
+		// last one go too.
 		photoUrls = new ArrayList<String>();
 		loadedPhotos = new ArrayList<String>();
+		loadOffset = 0;
+		photoAdapter = null;
+		loadingMore = false;
 		
 		initData();
 	}
@@ -247,8 +252,8 @@ public class A004Photos extends BaseFragment implements AbsListView.OnScrollList
 	public void onLoadmore()
 	{
 		DLog.e(TAG, "onLoadmore()");
-		// loadingMore is never cleared when nothing is left to load. Once every URL is shown,
-		// later scrolls to the end do nothing.
+		// loadingMore is not cleared when nothing is left to load (only a new view clears it). Once
+		// every URL is shown, later scrolls to the end do nothing.
 		if(photoUrls != null && loadedPhotos != null){
 			if(loadedPhotos.size() < photoUrls.size())
 			{

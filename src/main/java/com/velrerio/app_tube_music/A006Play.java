@@ -715,10 +715,9 @@ public class A006Play extends YouTubeFailureRecoveryActivity implements View.OnC
 											mDB.insertVideoInPlayList(videoModel.getEntryModel().get(index), playlistModel.getId()[selectedPlaylist]);
 
 											dialog.dismiss();
+											Toast.makeText(mContext, res.getString(R.string.msg_successful), Toast.LENGTH_SHORT).show();
 										} catch (Exception e) {
 											DLog.e(TAG, e.getMessage());
-										} finally {
-											Toast.makeText(mContext, res.getString(R.string.msg_successful), Toast.LENGTH_SHORT).show();
 										}
 									}
 								})

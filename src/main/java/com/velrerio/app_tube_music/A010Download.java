@@ -134,7 +134,8 @@ public class A010Download extends BaseFragment implements AdapterView.OnItemClic
 	@Override
 	public void onIRDestroyView()
 	{
-
+		// The adapter belongs to the list going away; the next view's first load builds its own.
+		adapter = null;
 	}
 
 	@Override
@@ -239,8 +240,8 @@ public class A010Download extends BaseFragment implements AdapterView.OnItemClic
 						}
 					});
 					
-					// The adapter and fast scroll are set up only on the first load. Later loads
-					// only call notifyDataSetChanged.
+					// The adapter and fast scroll are set up only on the first load of each view.
+					// Later loads only call notifyDataSetChanged.
 					if(adapter == null)
 					{
 						adapter = new DownloadAdapter(mContext, 

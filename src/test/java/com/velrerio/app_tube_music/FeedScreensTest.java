@@ -2,7 +2,11 @@ package com.velrerio.app_tube_music;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -104,6 +108,24 @@ public class FeedScreensTest extends AppHost {
 		return shadowOf(main.findViewById(R.id.header_tv_left).getBackground()).getCreatedFromResId();
 	}
 
+	/** Takes the network away (null) or gives it back; returns the one it had. */
+	private static NetworkInfo network(A002Main main, NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
+	}
+
+	/** Points the app at a port where nothing answers, or back at the stub server. */
+	private static void serverDown(boolean down) {
+		System.setProperty("api.server", down ? "http://127.0.0.1:1" : server.baseUrl());
+	}
+
+	/** Waits until the screen's latest request has been answered. */
+	private static void awaitTask(Object screen) {
+		waitFor(() -> ReflectionHelpers.<AsyncTask<?, ?, ?>>getField(screen, "apiTask").getStatus() == AsyncTask.Status.FINISHED);
+	}
+
 	private static String playedPosition(A002Main main) {
 		Intent play = shadowOf(main).getNextStartedActivity();
 		assertEquals(A006Play.class.getName(), play.getComponent().getClassName());
@@ -118,6 +140,12 @@ public class FeedScreensTest extends AppHost {
 		waitFor(() -> rows(main) == 25);
 		assertEquals(26, grid(main).getAdapter().getCount());
 		assertEquals(main.getString(R.string.music), title(main));
+		// A load-more whose request fails gives its page back to the next one.
+		A003TimelineNew feed = (A003TimelineNew) shown(main);
+		serverDown(true);
+		feed.onLoadmore();
+		awaitTask(feed);
+		serverDown(false);
 
 		for (int i = 0; i < 15 && rows(main) == 25; i++)
 			drag(grid(main), 500, 50);
@@ -192,6 +220,28 @@ public class FeedScreensTest extends AppHost {
 		assertEquals("Top Hits Weekly", title(main));
 		assertEquals(R.drawable.btn_undo_on_off, leftIcon(main));
 		assertFalse(menu.isEnabled());
+
+		// A refresh while a load-more is on its way shows page 1 alone.
+		A003TimelineTop top = (A003TimelineTop) shown(main);
+		top.onLoadmore();
+		top.onRefresh(null);
+		awaitTask(top);
+		settle();
+		assertEquals(25, rows(main));
+		// Load-mores with no network or a failed request give their page back, and one asked while
+		// another is on its way starts none: the 3 entries left come once.
+		NetworkInfo net = network(main, null);
+		top.onLoadmore();
+		network(main, net);
+		serverDown(true);
+		top.onLoadmore();
+		awaitTask(top);
+		serverDown(false);
+		top.onLoadmore();
+		top.onLoadmore();
+		waitFor(() -> rows(main) == 28);
+		awaitTask(top);
+		assertEquals(28, rows(main));
 
 		main.findViewById(R.id.header_tv_left).performClick();
 		waitFor(() -> shown(main) instanceof A003HotMusic && rows(main) == 5);
@@ -272,8 +322,11 @@ public class FeedScreensTest extends AppHost {
 		waitFor(() -> rows(main) == 2);
 		assertEquals(Arrays.asList("Summer Night Party", "Electronic Summer Mix"), titles(main));
 
+		StaggeredGridView tapped = grid(main);
 		tapRow(main, 0);
 		waitFor(() -> find(main, R.id.a003_header).getVisibility() == View.GONE && rows(main) == 12);
+		// The tapped screen turns to the same playlist's videos too.
+		waitFor(() -> ((HeaderViewListAdapter) tapped.getAdapter()).getWrappedAdapter().getCount() == 12);
 		assertEquals(R.drawable.btn_undo_on_off, leftIcon(main));
 		tapRow(main, 0);
 		assertEquals("0", playedPosition(main));
@@ -284,5 +337,11 @@ public class FeedScreensTest extends AppHost {
 		waitFor(() -> rows(main) == 2);
 		assertEquals("summer", ((EditText) find(main, R.id.header_search_et_search)).getText().toString());
 		assertTrue(find(main, R.id.a003_btn_playlist).isSelected());
+		// With the text cleared by its button, a playlist still opens with its videos.
+		EditText text = (EditText) find(main, R.id.header_search_et_search);
+		text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, text.getWidth() - 1, 5, 0));
+		assertEquals("", text.getText().toString());
+		tapRow(main, 1);
+		waitFor(() -> find(main, R.id.a003_header).getVisibility() == View.GONE && rows(main) == 8);
 	}
 }

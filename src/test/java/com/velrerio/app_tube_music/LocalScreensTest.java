@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -67,6 +68,16 @@ public class LocalScreensTest extends AppHost {
 
 	private static String title(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Takes the shown screen's view down and builds it again, the screen kept (as from the back stack). */
+	private static void rebuildView(A002Main main) {
+		Fragment f = shown(main);
+		main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
 	}
 
 	/** Answers the latest question with OK. */
@@ -245,6 +256,10 @@ public class LocalScreensTest extends AppHost {
 		assertEquals(45, urls.length);
 		assertEquals(server.baseUrl() + "/photos/photo02_n.jpg", urls[1]);
 		assertEquals(1, open.getIntExtra("position", -1));
+		// A new view of the same screen shows the first 20 again.
+		rebuildView(main);
+		GridView again = (GridView) main.findViewById(R.id.a004_gridview);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 20);
 	}
 
 	/**
@@ -325,5 +340,8 @@ public class LocalScreensTest extends AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(59, rows(main));
 		assertEquals("B01.mp3", title(row(main, 0), R.id.item_playlistchannel_tv_title));
+		// A new view of the same screen lists the files again.
+		rebuildView(main);
+		waitFor(() -> rows(main) == 59);
 	}
 }
