@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.dalsara.dalsara_lib.baseactivity.A015ItemList;
 import com.dalsara.dalsara_lib.db.DBManager;
 import com.dalsara.dalsara_lib.model.DBPlaylistModel;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velrerio.util.Constant;
 
 import org.junit.Test;
@@ -68,6 +70,16 @@ public class LocalScreensTest extends AppHost {
 
 	private static String title(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Takes the shown screen's view down and builds it again, the screen kept (as from the back stack). */
+	private static void rebuildView(A002Main main) {
+		Fragment f = shown(main);
+		main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		settle();
 	}
 
 	/** Answers the latest question with OK. */
@@ -258,6 +270,11 @@ public class LocalScreensTest extends AppHost {
 		photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		photo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue("Back leaves the viewer", photo.isFinishing());
+		// A new view of the same screen shows the first 20 again, and can load their images.
+		rebuildView(main);
+		GridView again = (GridView) main.findViewById(R.id.a004_gridview);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 20);
+		assertTrue(ImageLoader.getInstance().isInited());
 	}
 
 	/**
@@ -338,5 +355,8 @@ public class LocalScreensTest extends AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(59, rows(main));
 		assertEquals("B01.mp3", title(row(main, 0), R.id.item_playlistchannel_tv_title));
+		// A new view of the same screen lists the files again.
+		rebuildView(main);
+		waitFor(() -> rows(main) == 59);
 	}
 }
