@@ -274,7 +274,7 @@ public class LocalScreensTest extends AppHost {
 		rebuildView(main);
 		GridView again = (GridView) main.findViewById(R.id.a004_gridview);
 		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 20);
-		assertTrue(ImageLoader.getInstance().isInited());
+		assertTrue("the new view can load its images", ImageLoader.getInstance().isInited());
 	}
 
 	/**
