@@ -71,11 +71,11 @@ public class WidgetsTest extends AppHost {
 
 	@Test
 	public void binderToInterface() {
-		assertNull(IObjectWrapper.a.K(null));
-		IObjectWrapper.a local = new IObjectWrapper.a() {};
-		assertSame(local, IObjectWrapper.a.K(local));
+		assertNull(IObjectWrapper.Stub.asInterface(null));
+		IObjectWrapper.Stub local = new IObjectWrapper.Stub() {};
+		assertSame(local, IObjectWrapper.Stub.asInterface(local));
 		Binder foreign = new Binder();
-		IObjectWrapper proxy = IObjectWrapper.a.K(foreign);
+		IObjectWrapper proxy = IObjectWrapper.Stub.asInterface(foreign);
 		assertNotSame(foreign, proxy);
 		assertSame(foreign, proxy.asBinder());
 	}

@@ -6,9 +6,9 @@ package com.google.android.gms.dynamic;
  */
 public interface IObjectWrapper extends android.os.IInterface
 {
-    public static abstract class a extends android.os.Binder implements IObjectWrapper
+    public static abstract class Stub extends android.os.Binder implements IObjectWrapper
     {
-        public a() {
+        public Stub() {
             // Registering the descriptor lets queryLocalInterface return this object directly to
             // callers in the same process.
             this.attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
@@ -16,55 +16,55 @@ public interface IObjectWrapper extends android.os.IInterface
 
         /**
          * Returns null for a null binder, the local object itself when it lives in this process,
-         * and otherwise an a_2 wrapping the binder.
+         * and otherwise a Proxy wrapping the binder.
          */
-        public static IObjectWrapper K(android.os.IBinder zzBinder) {
-            IObjectWrapper zzProxyTemp;
-            if (zzBinder == null) {
-                zzProxyTemp = null;
+        public static IObjectWrapper asInterface(android.os.IBinder binder) {
+            IObjectWrapper wrapper;
+            if (binder == null) {
+                wrapper = null;
             } else {
-                android.os.IInterface zzInterface = zzBinder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-                if (zzInterface != null && zzInterface instanceof IObjectWrapper) {
-                    zzProxyTemp = (IObjectWrapper) zzInterface;
+                android.os.IInterface local = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
+                if (local != null && local instanceof IObjectWrapper) {
+                    wrapper = (IObjectWrapper) local;
                 } else {
-                    zzProxyTemp = new a_2(zzBinder);
+                    wrapper = new Proxy(binder);
                 }
             }
-            return zzProxyTemp;
+            return wrapper;
         }
 
         public android.os.IBinder asBinder() {
             return this;
         }
 
-        public boolean onTransact(int zzCode, android.os.Parcel zzData, android.os.Parcel zzReply, int zzFlags) throws android.os.RemoteException {
-            boolean zzResultValue = true;
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            boolean handled = true;
             // Only this code is answered here, with the descriptor; every other code goes to
             // Binder.
-            switch (zzCode) {
-                case 1598968902: {
-                    zzReply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString("com.google.android.gms.dynamic.IObjectWrapper");
                     break;
                 }
                 default: {
-                    zzResultValue = super.onTransact(zzCode, zzData, zzReply, zzFlags);
+                    handled = super.onTransact(code, data, reply, flags);
                 }
             }
-            return zzResultValue;
+            return handled;
         }
 
         /**
          * Holds the remote binder and only hands it back from asBinder.
          */
-        static class a_2 implements IObjectWrapper {
-            private android.os.IBinder a;
+        static class Proxy implements IObjectWrapper {
+            private android.os.IBinder remote;
 
-            a_2(android.os.IBinder binder) {
-                this.a = binder;
+            Proxy(android.os.IBinder binder) {
+                this.remote = binder;
             }
 
             public android.os.IBinder asBinder() {
-                return this.a;
+                return this.remote;
             }
         }
     }
