@@ -1030,7 +1030,7 @@ public class A006Play extends YouTubeFailureRecoveryActivity implements View.OnC
 			DLog.e(TAG, Constant.RootDir + " - " + fileName);
 			// Replaced on every download, so cancelling the dialog cancels the latest task.
 			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					downloadFileTask.cancel(true);
 				}
 			});
