@@ -60,7 +60,6 @@ public class CallApi {
 			throws EmptyDataException, JSONException, Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_AUTHOR);
 			DLog.e("SON getLogin", model.getId());
 			Map<String, String> map = new HashMap<String, String>();
@@ -118,7 +117,6 @@ public class CallApi {
 			throws EmptyDataException, JSONException, Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_AUTHOR);
 			DLog.e("SON getLogin", model.getId());
 			Map<String, String> map = new HashMap<String, String>();
@@ -168,7 +166,6 @@ public class CallApi {
 			throws EmptyDataException, JSONException, Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_AUTHOR);
 			DLog.e("SON getLogin", model.getId());
 			Map<String, String> map = new HashMap<String, String>();
@@ -212,7 +209,6 @@ public class CallApi {
 			throws EmptyDataException, JSONException, Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_PLAYLIST);
 			String _id = model.getId();
 			DLog.e("SON getLogin", _id);
@@ -256,7 +252,6 @@ public class CallApi {
 			throws EmptyDataException, JSONException, Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_SEARCH_PLAYLIST);
 			String _id = model.getId();
 			DLog.e("SON getLogin", _id);
@@ -311,7 +306,6 @@ public class CallApi {
 			Exception {
 		VideoModel obj = null;
 		try {
-			new VideoModel();
 			HTTPReq req = new HTTPReq(SERVER_PLAYLIST_CHANNEL);
 			String _id = model.getId();
 			DLog.e("SON getLogin", _id);
