@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dalsara.dalsara_lib.model.DBPlaylistModel;
 import com.dalsara.dalsara_lib.model.DBPlaylistModelList;
 import com.dalsara.dalsara_lib.model.EntryModel;
-import com.dalsara.dalsara_lib.model.ThumbnailModel;
 import com.dalsara.dalsara_lib.util.Util;
 
 import java.sql.SQLException;
@@ -232,7 +231,7 @@ public class DBManager {
 			database.execSQL(insertQuery, new String[] {
 					entry.getMediaGroup().getId().getValue(),
 					entry.getTitle().getValue(),
-					((ThumbnailModel) entry.getMediaGroup().getThumbnail().get(0)).getUrl(),
+					entry.getMediaGroup().getThumbnail().get(0).getUrl(),
 					entry.getMediaGroup().getDuration().getSeconds(),
 					entry.getViewCount().getViewCount(),
 					isBookmark ? entry.getUpdate() : Util.SQL_DATE_FORMAT.format(date)});
@@ -400,7 +399,7 @@ public class DBManager {
 			// _item_id is not supplied, so SQLite gives each call a new key and every call adds a
 			// row.
 			database.execSQL(MySQLiteHelper.DATABASE_INSERT_ITEM_LIST, new String[] { entry.getMediaGroup().getId().getValue(),
-					listId, entry.getTitle().getValue(), ((ThumbnailModel) entry.getMediaGroup().getThumbnail().get(0)).getUrl(),
+					listId, entry.getTitle().getValue(), entry.getMediaGroup().getThumbnail().get(0).getUrl(),
 					entry.getMediaGroup().getDuration().getSeconds(), entry.getViewCount().getViewCount(), entry.getUpdate() });
 		} catch (Exception e) {
 			e.printStackTrace();
