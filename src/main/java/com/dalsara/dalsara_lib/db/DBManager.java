@@ -434,14 +434,14 @@ public class DBManager {
 	/**
 	 * Delete a playlist item inside a playlist .
 	 * 
-	 * @param videoId
+	 * @param itemId
 	 */
-	public void deleteVideoInPlaylist(String videoId) {
+	public void deleteVideoInPlaylist(String itemId) {
 		try {
 			open();
 			// The value is matched against _item_id, the row key stored as dbId by
 			// toPlaylistEntryModel, not against _tube_id.
-			database.execSQL(MySQLiteHelper.DELETE_ITEM_LIST_BY_LIST_ITEMID, new String[] { videoId });
+			database.execSQL(MySQLiteHelper.DELETE_ITEM_LIST_BY_LIST_ITEMID, new String[] { itemId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
