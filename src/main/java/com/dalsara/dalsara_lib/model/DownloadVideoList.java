@@ -58,8 +58,8 @@ public class DownloadVideoList {
 		return types;
 	}
 
-	public void setType(String[] ids) {
-		this.types = ids;
+	public void setType(String[] types) {
+		this.types = types;
 	}
 
 	public String[] getUrl() {
@@ -70,12 +70,12 @@ public class DownloadVideoList {
 		return sizes;
 	}
 
-	public void setSize(String[] titles) {
-		this.sizes = titles;
+	public void setSize(String[] sizes) {
+		this.sizes = sizes;
 	}
 
-	public void setUrl(String[] titles) {
-		this.urls = titles;
+	public void setUrl(String[] urls) {
+		this.urls = urls;
 	}
 
 	public int size() {
