@@ -35,7 +35,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	 * DEFAULT_STYLE shows text, arrow and spinner; any other value shows only the header
 	 * background images for each state.
 	 */
-	public int HEADER_STYLE = 1;
+	public int HEADER_STYLE = DEFAULT_STYLE;
 	public static final int DEFAULT_STYLE = 1;
 	public static final int IMAGE_STYLE = 2;
 
