@@ -712,7 +712,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 		// Apply the initial header offset once; an item click re-arms this
 		if (!scrollInitialized) {
 			int topPadding = -headerBaseHeight;
-			Log.e("OnScrollChanged", new StringBuilder().append(headerBaseHeight).toString());
+			Log.e("OnScrollChanged", String.valueOf(headerBaseHeight));
 
 			// A refreshing header is left visible.
 			if (headerBaseHeight > 0 && state != RefreshState.REFRESHING) {
