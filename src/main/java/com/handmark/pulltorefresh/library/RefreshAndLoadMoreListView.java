@@ -750,11 +750,11 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// The next scroll change reapplies the hidden-header offset.
 			scrollInitialized = false;
 			if (itemClickListener != null) {
-				itemClickListener.onItemClick(adapterView, view, i, l);
+				itemClickListener.onItemClick(adapterView, view, position, id);
 			}
 		}
 	}
