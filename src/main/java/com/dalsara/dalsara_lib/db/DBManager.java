@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dalsara.dalsara_lib.model.DBPlaylistModel;
 import com.dalsara.dalsara_lib.model.DBPlaylistModelList;
 import com.dalsara.dalsara_lib.model.EntryModel;
-import com.dalsara.dalsara_lib.model.ThumbnailModel;
 import com.dalsara.dalsara_lib.util.Util;
 
 import java.sql.SQLException;
@@ -232,7 +231,7 @@ public class DBManager {
 			database.execSQL(insertQuery, new String[] {
 					entry.getMediaGroup().getId().getValue(),
 					entry.getTitle().getValue(),
-					((ThumbnailModel) entry.getMediaGroup().getThumbnail().get(0)).getUrl(),
+					entry.getMediaGroup().getThumbnail().get(0).getUrl(),
 					entry.getMediaGroup().getDuration().getSeconds(),
 					entry.getViewCount().getViewCount(),
 					isBookmark ? entry.getUpdate() : Util.SQL_DATE_FORMAT.format(date)});
@@ -400,7 +399,7 @@ public class DBManager {
 			// _item_id is not supplied, so SQLite gives each call a new key and every call adds a
 			// row.
 			database.execSQL(MySQLiteHelper.DATABASE_INSERT_ITEM_LIST, new String[] { entry.getMediaGroup().getId().getValue(),
-					listId, entry.getTitle().getValue(), ((ThumbnailModel) entry.getMediaGroup().getThumbnail().get(0)).getUrl(),
+					listId, entry.getTitle().getValue(), entry.getMediaGroup().getThumbnail().get(0).getUrl(),
 					entry.getMediaGroup().getDuration().getSeconds(), entry.getViewCount().getViewCount(), entry.getUpdate() });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -435,14 +434,14 @@ public class DBManager {
 	/**
 	 * Delete a playlist item inside a playlist .
 	 * 
-	 * @param videoId
+	 * @param itemId
 	 */
-	public void deleteVideoInPlaylist(String videoId) {
+	public void deleteVideoInPlaylist(String itemId) {
 		try {
 			open();
 			// The value is matched against _item_id, the row key stored as dbId by
 			// toPlaylistEntryModel, not against _tube_id.
-			database.execSQL(MySQLiteHelper.DELETE_ITEM_LIST_BY_LIST_ITEMID, new String[] { videoId });
+			database.execSQL(MySQLiteHelper.DELETE_ITEM_LIST_BY_LIST_ITEMID, new String[] { itemId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

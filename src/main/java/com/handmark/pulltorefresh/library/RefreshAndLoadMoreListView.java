@@ -35,7 +35,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	 * DEFAULT_STYLE shows text, arrow and spinner; any other value shows only the header
 	 * background images for each state.
 	 */
-	public int HEADER_STYLE = 1;
+	public int HEADER_STYLE = DEFAULT_STYLE;
 	public static final int DEFAULT_STYLE = 1;
 	public static final int IMAGE_STYLE = 2;
 
@@ -712,7 +712,7 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 		// Apply the initial header offset once; an item click re-arms this
 		if (!scrollInitialized) {
 			int topPadding = -headerBaseHeight;
-			Log.e("OnScrollChanged", new StringBuilder().append(headerBaseHeight).toString());
+			Log.e("OnScrollChanged", String.valueOf(headerBaseHeight));
 
 			// A refreshing header is left visible.
 			if (headerBaseHeight > 0 && state != RefreshState.REFRESHING) {
@@ -750,11 +750,11 @@ public class RefreshAndLoadMoreListView extends ListView implements AbsListView.
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// The next scroll change reapplies the hidden-header offset.
 			scrollInitialized = false;
 			if (itemClickListener != null) {
-				itemClickListener.onItemClick(adapterView, view, i, l);
+				itemClickListener.onItemClick(adapterView, view, position, id);
 			}
 		}
 	}
