@@ -253,7 +253,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 		try {
 			DLog.e(TAG, "index: " + type);
-			if (statusApi == 0) {
+			if (statusApi == TYPE_SEARCH) {
 				// Channel search: start index, 25 per page, the raw query (InYoutubeModel.getQ
 				// encodes it once), and the saved order and language. Every failure returns null,
 				// which finishApi treats as no data.
@@ -268,7 +268,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == 1) {
+			} else if (statusApi == TYPE_PLAYLIST) {
 				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.searchPlaylist(mContext, inYoutubeModel);
@@ -280,7 +280,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == 2) {
+			} else if (statusApi == TYPE_ITEM_PLAYLIST) {
 				// Playlist items are fetched by playlistId alone. The query is not sent.
 				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
 				try {
@@ -304,7 +304,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	public void finishApi(int statusApi, Object object) {
 
 		try {
-			if (statusApi == 0 || statusApi == 1 || statusApi == 2) {
+			if (statusApi == TYPE_SEARCH || statusApi == TYPE_PLAYLIST || statusApi == TYPE_ITEM_PLAYLIST) {
 				if (object != null) {
 					// Entries are merged before the adapter is built, so a fresh adapter receives
 					// the full list. The last constructor flag is true only for playlist-search
@@ -349,7 +349,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_SEARCH, null, loadMode);
 				apiTask.execute();
 			} else {
 				// When offline, the no-data view appears only if nothing is loaded yet. The
@@ -372,7 +372,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 1, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_PLAYLIST, null, loadMode);
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
@@ -394,7 +394,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 2, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_ITEM_PLAYLIST, null, loadMode);
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
@@ -570,7 +570,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		type = index;
 		GlobalVars.indexA003Tab = index;
 
-		if (index == 0) {
+		if (index == TYPE_SEARCH) {
 			userButton.setSelected(true);
 			playlistButton.setSelected(false);
 		} else {
