@@ -313,7 +313,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 					if (loadMode == 0) {
 						adapter = null;
-						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, statusApi == 1 ? true : false);
+						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, statusApi == TYPE_PLAYLIST);
 						listView.setAdapter(adapter);
 						listView.onRefreshComplete();
 					}
