@@ -41,7 +41,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	public static final String ARG_ID = "id";
 
 	/**
-	 * The tab values double as the statusApi codes sent to AsyncTask_Api and handled in callApi,
+	 * The tab values double as the apiType codes sent to AsyncTask_Api and handled in callApi,
 	 * so they must stay 0, 1 and 2.
 	 */
 	public static final int TYPE_SEARCH = 0;
@@ -249,11 +249,11 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public Object callApi(int statusApi, Object object) {
+	public Object callApi(int apiType, Object object) {
 
 		try {
 			DLog.e(TAG, "index: " + type);
-			if (statusApi == TYPE_SEARCH) {
+			if (apiType == TYPE_SEARCH) {
 				// Channel search: start index, 25 per page, the raw query (InYoutubeModel.getQ
 				// encodes it once), and the saved order and language. Every failure returns null,
 				// which finishApi treats as no data.
@@ -268,7 +268,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == TYPE_PLAYLIST) {
+			} else if (apiType == TYPE_PLAYLIST) {
 				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.searchPlaylist(mContext, inYoutubeModel);
@@ -280,7 +280,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == TYPE_ITEM_PLAYLIST) {
+			} else if (apiType == TYPE_ITEM_PLAYLIST) {
 				// Playlist items are fetched by playlistId alone. The query is not sent.
 				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
 				try {
@@ -301,10 +301,10 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void finishApi(int statusApi, Object object) {
+	public void finishApi(int apiType, Object object) {
 
 		try {
-			if (statusApi == TYPE_SEARCH || statusApi == TYPE_PLAYLIST || statusApi == TYPE_ITEM_PLAYLIST) {
+			if (apiType == TYPE_SEARCH || apiType == TYPE_PLAYLIST || apiType == TYPE_ITEM_PLAYLIST) {
 				if (object != null) {
 					// Entries are merged before the adapter is built, so a fresh adapter receives
 					// the full list. The last constructor flag is true only for playlist-search
@@ -313,7 +313,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 					if (loadMode == 0) {
 						adapter = null;
-						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, statusApi == TYPE_PLAYLIST);
+						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, apiType == TYPE_PLAYLIST);
 						listView.setAdapter(adapter);
 						listView.onRefreshComplete();
 					}

@@ -184,11 +184,11 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 	}
 
 	@Override
-	public Object callApi(int statusApi, Object object) {
+	public Object callApi(int apiType, Object object) {
 
 		// Only code 0 is issued by loadPlaylist. Any failure returns null, which finishApi shows
 		// as no data.
-		if (statusApi == 0) {
+		if (apiType == 0) {
 			InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
 			try {
 				return CallApi.getPlaylist(mContext, inYoutubeModel);
@@ -204,10 +204,10 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 	}
 
 	@Override
-	public void finishApi(int statusApi, Object object) {
+	public void finishApi(int apiType, Object object) {
 
 		try {
-			if (statusApi == 0) {
+			if (apiType == 0) {
 				if (object != null) {
 					// Entries are merged first so a fresh adapter gets the full list. Load-more
 					// only notifies the adapter created by the first load.
