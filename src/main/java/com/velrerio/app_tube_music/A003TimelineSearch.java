@@ -69,10 +69,9 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	private String query = "";
 	private boolean disclaimerAccepted = false;
 	/**
-	 * Sent as the page argument but advanced by 25 per load-more, so it acts as a 1-based start
-	 * index: 1, 26, 51.
+	 * The 1-based start index sent with each request, advanced by 25 per load-more: 1, 26, 51.
 	 */
-	private int page = 1;
+	private int startIndex = 1;
 	/**
 	 * 0 means a fresh load, which builds a new adapter and may switch to the no-data view. -1
 	 * means a load-more append, which keeps both.
@@ -257,7 +256,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				// Channel search: start index, 25 per page, the raw query (InYoutubeModel.getQ
 				// encodes it once), and the saved order and language. Every failure returns null,
 				// which finishApi treats as no data.
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(startIndex), String.valueOf(25), "json", "2", "", query, mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.getChannel(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -269,7 +268,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				}
 
 			} else if (apiType == TYPE_PLAYLIST) {
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(startIndex), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.searchPlaylist(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -282,7 +281,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 			} else if (apiType == TYPE_ITEM_PLAYLIST) {
 				// Playlist items are fetched by playlistId alone. The query is not sent.
-				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
+				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(startIndex), String.valueOf(25), "", "");
 				try {
 					return CallApi.getPlaylist(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -322,7 +321,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				} else {
 					// A failed load-more gives its start index back, so the next one asks again.
 					if (loadMode == -1)
-						page -= 25;
+						startIndex -= 25;
 					setContentVisible(false);
 				}
 				// A response that is not null but holds no entries also shows the no-data view.
@@ -355,7 +354,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				// When offline, the no-data view appears only if nothing is loaded yet. The
 				// network warning is shown every time, and a load-more gives its start index back.
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -376,7 +375,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -398,7 +397,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -427,7 +426,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			}
 			videoModel = new VideoModel();
 
-			page = 1;
+			startIndex = 1;
 			loadMode = 0;
 
 			if (adapter != null)
@@ -471,7 +470,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		}
 
 		videoModel = new VideoModel();
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)
@@ -496,7 +495,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		if (videoModel != null && videoModel.size() < Integer.parseInt(videoModel.getTotalResults())) {
 			listView.getRefreshableView().getmFooterView().setVisibility(View.VISIBLE);
 			DLog.d(TAG, "onLoadMore");
-			page += 25;
+			startIndex += 25;
 			loadMode = -1;
 			if (type == TYPE_SEARCH)
 				loadChannel();
@@ -561,7 +560,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		}
 		videoModel = new VideoModel();
 
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)
@@ -622,7 +621,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		// The query is saved before loading, so it persists even if the request fails.
 		mSharedPref.setPreferenceValue("", query);
 		loadMode = 0;
-		page = 1;
+		startIndex = 1;
 		if (videoModel != null) {
 			videoModel.getFeed().getEntry().clear();
 			videoModel = null;
@@ -630,7 +629,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 		videoModel = new VideoModel();
 
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)

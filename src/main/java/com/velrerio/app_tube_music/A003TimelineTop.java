@@ -46,7 +46,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 	/**
 	 * This is a 1-based start index that grows by 25 per load-more: 1, 26, 51.
 	 */
-	private int page = 1;
+	private int startIndex = 1;
 
 	private String playlistId = "PLFgquLnL59anyX7BrmvxsCen9lHVJpNLT";
 	/**
@@ -189,7 +189,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 		// Only code 0 is issued by loadPlaylist. Any failure returns null, which finishApi shows
 		// as no data.
 		if (apiType == 0) {
-			InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
+			InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(startIndex), String.valueOf(25), "", "");
 			try {
 				return CallApi.getPlaylist(mContext, inYoutubeModel);
 			} catch (EmptyDataException e) {
@@ -224,7 +224,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 				} else {
 					// A failed load-more gives its start index back, so the next one asks again.
 					if (loadMode == -1)
-						page -= 25;
+						startIndex -= 25;
 					setContentVisible(false);
 				}
 				// A response that is not null but has zero entries still shows the no-data view.
@@ -258,7 +258,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 				// When offline, the no-data view appears only if nothing is loaded yet. The
 				// warning dialog always appears, and a load-more gives its start index back.
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -313,7 +313,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 
-		page = 1;
+		startIndex = 1;
 		hasMore = true;
 		adapter = null;
 		loadMode = 0;
@@ -330,7 +330,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 		if (videoModel != null && videoModel.size() < Integer.parseInt(videoModel.getTotalResults()) && hasMore) {
 			listView.getRefreshableView().getmFooterView().setVisibility(View.VISIBLE);
 			DLog.d(TAG, "onLoadMore");
-			page += 25;
+			startIndex += 25;
 			loadMode = -1;
 			loadPlaylist();
 		} else {
