@@ -309,8 +309,8 @@ public class A003HotMusic extends BaseFragment implements
 	
 	@Override
 	public void onItemClick(int position) {
-		listener.onPlaylistChannelItemClick(((EntryModel) feedModel.getEntryModel().get(position)).getPlaylistId().getValue(),
-											((EntryModel) feedModel.getEntryModel().get(position)).getTitle().getValue());
+		listener.onPlaylistChannelItemClick(feedModel.getEntryModel().get(position).getPlaylistId().getValue(),
+											feedModel.getEntryModel().get(position).getTitle().getValue());
 	}
 
 	@Override

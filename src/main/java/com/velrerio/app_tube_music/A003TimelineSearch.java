@@ -418,7 +418,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		if (type == TYPE_PLAYLIST) {
 			// Tapping a playlist reports its id to the host, then turns this fragment into item
 			// mode with fresh paging.
-			playlistId = ((EntryModel) videoModel.getEntryModel().get(position)).getPlaylistId().getValue();
+			playlistId = videoModel.getEntryModel().get(position).getPlaylistId().getValue();
 			listener.onTimelineItemSearchClickPlaylist(playlistId);
 			if (videoModel != null) {
 				videoModel.getFeed().getEntry().clear();
