@@ -183,9 +183,7 @@ public class A003Genres extends BaseFragment implements AdapterView.OnItemClickL
 							return compareModels(r1, r2);
 						}
 						private int compareModels(PlaylistChannelModel context, PlaylistChannelModel other) {
-							int result = context.getValueByIndex().compareTo(other.getValueByIndex()); 
-							
-							return result;
+							return context.getValueByIndex().compareTo(other.getValueByIndex());
 						}
 					});
 					

@@ -204,9 +204,7 @@ public class A003HotMusic extends BaseFragment implements
 				InYoutubeModel model = new InYoutubeModel(playlistsPath, String.valueOf(
 						startIndex), String.valueOf(25), "", "");
 				try {
-					VideoModel videoModel = CallApi.getPlaylistChannel(mContext, model);
-					
-					return videoModel;
+					return CallApi.getPlaylistChannel(mContext, model);
 				} catch (EmptyDataException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {

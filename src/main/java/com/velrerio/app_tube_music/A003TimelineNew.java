@@ -197,9 +197,7 @@ public class A003TimelineNew extends BaseFragment implements StaggeredGridView.O
 					mSharedPref.getPreferenceValue("orderby"), category,
 					mSharedPref.getPreferenceValue("language"));
 			try {
-				VideoModel videoModel = CallApi.getChannel(mContext, model);
-
-				return videoModel;
+				return CallApi.getChannel(mContext, model);
 			} catch (EmptyDataException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
