@@ -179,11 +179,11 @@ public class A003Genres extends BaseFragment implements AdapterView.OnItemClickL
 					// in a null result.
 					Collections.sort(returnValue, new Comparator<PlaylistChannelModel>() {
 						@Override
-						public int compare(PlaylistChannelModel r1, PlaylistChannelModel r2) {
-							return compareModels(r1, r2);
+						public int compare(PlaylistChannelModel first, PlaylistChannelModel second) {
+							return compareModels(first, second);
 						}
-						private int compareModels(PlaylistChannelModel context, PlaylistChannelModel other) {
-							return context.getValueByIndex().compareTo(other.getValueByIndex());
+						private int compareModels(PlaylistChannelModel first, PlaylistChannelModel second) {
+							return first.getValueByIndex().compareTo(second.getValueByIndex());
 						}
 					});
 					
