@@ -24,6 +24,7 @@ import com.dalsara.dalsara_lib.baseactivity.A015ItemList;
 import com.dalsara.dalsara_lib.baseactivity.A016DialogSetting;
 import com.dalsara.dalsara_lib.baseactivity.A019Settings;
 import com.dalsara.dalsara_lib.model.DBPlaylistModel;
+import com.dalsara.dalsara_lib.util.Util;
 import com.dalsara.dalsara_lib.widget.SlidingMenuHolder;
 import com.velrerio.log.DLog;
 
@@ -325,15 +326,15 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
                 break;
             case 17:
                 //report error
-                com.dalsara.dalsara_lib.util.Util.sendReport(mContext);
+                Util.sendReport(mContext);
                 break;
             case 18:
                 //share app
-                com.dalsara.dalsara_lib.util.Util.shareApp(mContext, "com.example.app_tube_music");
+                Util.shareApp(mContext, "com.example.app_tube_music");
                 break;
             case 19:
                 //send comments
-                com.dalsara.dalsara_lib.util.Util.sendComment(mContext);
+                Util.sendComment(mContext);
                 break;
             case 20:
                 //show Ads
@@ -344,7 +345,7 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
                 showBackground();
                 break;
             case 22:
-                com.dalsara.dalsara_lib.util.Util.showDialog(mContext, 0, R.string.doyouwanttoexit, R.string.ok, R.string.cancel,
+                Util.showDialog(mContext, 0, R.string.doyouwanttoexit, R.string.ok, R.string.cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -483,12 +484,12 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
     private void playItem(int position) {
         // Counted even when the network check below fails.
         GlobalVars.clickCount++;
-        if (com.dalsara.dalsara_lib.util.Util.getNetworkStatus(mContext)) {
+        if (Util.getNetworkStatus(mContext)) {
             Intent intent = new Intent(this, A006Play.class);
             intent.putExtra("position", position);
             startActivity(intent);
         } else {
-            com.dalsara.dalsara_lib.util.Util.showDialog(mContext, R.string.warning, R.string.error_msg_network, R.string.ok);
+            Util.showDialog(mContext, R.string.warning, R.string.error_msg_network, R.string.ok);
         }
     }
 
@@ -617,7 +618,7 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
 
     private void showDialogTrash() {
         DLog.e(TAG, "showDialogTrash");
-        com.dalsara.dalsara_lib.util.Util.showDialog(mContext, R.string.notify, R.string.msg_delete_all, R.string.ok, new DialogInterface.OnClickListener() {
+        Util.showDialog(mContext, R.string.notify, R.string.msg_delete_all, R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -654,7 +655,7 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
     }
 
     private void confirmDeleteAll() {
-        com.dalsara.dalsara_lib.util.Util.showDialog(mContext, R.string.notify, R.string.msg_delete_all, R.string.ok, new DialogInterface.OnClickListener() {
+        Util.showDialog(mContext, R.string.notify, R.string.msg_delete_all, R.string.ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -813,7 +814,7 @@ public class A002Main extends BaseFragmentActivity implements View.OnClickListen
 
     @Override
     public void onA010DownloadItemClick(String path) {
-        com.dalsara.dalsara_lib.util.Util.actionView(mContext, path);
+        Util.actionView(mContext, path);
     }
 
     @Override
