@@ -111,7 +111,7 @@ public class A001SplashScreen extends BaseActivity implements BaseInit {
 					Intent mintent = new Intent(mContext, A002Main.class);
 					startActivity(mintent);
 					finish();
-					com.velrerio.app_tube_music.A001SplashScreen.this.overridePendingTransition(R.anim.fade_in,
+					A001SplashScreen.this.overridePendingTransition(R.anim.fade_in,
 							R.anim.fade_out);
 				}
 			}, 2000);
