@@ -292,8 +292,7 @@ public class A003TimelineTop extends BaseFragment implements StaggeredGridView.O
 		for (EntryModel entry : model.getFeed().getEntry())
 			videoModel.getFeed().getEntry().add(entry);
 		// An empty page marks the end of the playlist.
-		if (model.getEntryModel() != null && model.getEntryModel().size() > 0) {}
-		else {
+		if (model.getEntryModel() == null || model.getEntryModel().size() <= 0) {
 			hasMore = false;
 		}
 		DLog.d(TAG, "total: " + videoModel.size() + "/" + model.getTotalResults());
