@@ -204,9 +204,7 @@ public class A003HotMusic extends BaseFragment implements
 				InYoutubeModel model = new InYoutubeModel(playlistsPath, String.valueOf(
 						startIndex), String.valueOf(25), "", "");
 				try {
-					VideoModel videoModel = CallApi.getPlaylistChannel(mContext, model);
-					
-					return videoModel;
+					return CallApi.getPlaylistChannel(mContext, model);
 				} catch (EmptyDataException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -309,8 +307,8 @@ public class A003HotMusic extends BaseFragment implements
 	
 	@Override
 	public void onItemClick(int position) {
-		listener.onPlaylistChannelItemClick(((EntryModel) feedModel.getEntryModel().get(position)).getPlaylistId().getValue(),
-											((EntryModel) feedModel.getEntryModel().get(position)).getTitle().getValue());
+		listener.onPlaylistChannelItemClick(feedModel.getEntryModel().get(position).getPlaylistId().getValue(),
+											feedModel.getEntryModel().get(position).getTitle().getValue());
 	}
 
 	@Override

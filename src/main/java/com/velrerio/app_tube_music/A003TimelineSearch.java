@@ -41,7 +41,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	public static final String ARG_ID = "id";
 
 	/**
-	 * The tab values double as the statusApi codes sent to AsyncTask_Api and handled in callApi,
+	 * The tab values double as the apiType codes sent to AsyncTask_Api and handled in callApi,
 	 * so they must stay 0, 1 and 2.
 	 */
 	public static final int TYPE_SEARCH = 0;
@@ -69,10 +69,9 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	private String query = "";
 	private boolean disclaimerAccepted = false;
 	/**
-	 * Sent as the page argument but advanced by 25 per load-more, so it acts as a 1-based start
-	 * index: 1, 26, 51.
+	 * The 1-based start index sent with each request, advanced by 25 per load-more: 1, 26, 51.
 	 */
-	private int page = 1;
+	private int startIndex = 1;
 	/**
 	 * 0 means a fresh load, which builds a new adapter and may switch to the no-data view. -1
 	 * means a load-more append, which keeps both.
@@ -249,15 +248,15 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public Object callApi(int statusApi, Object object) {
+	public Object callApi(int apiType, Object object) {
 
 		try {
 			DLog.e(TAG, "index: " + type);
-			if (statusApi == 0) {
+			if (apiType == TYPE_SEARCH) {
 				// Channel search: start index, 25 per page, the raw query (InYoutubeModel.getQ
 				// encodes it once), and the saved order and language. Every failure returns null,
 				// which finishApi treats as no data.
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(startIndex), String.valueOf(25), "json", "2", "", query, mSharedPref.getPreferenceValue("orderby"), "Music", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.getChannel(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -268,8 +267,8 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == 1) {
-				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(page), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
+			} else if (apiType == TYPE_PLAYLIST) {
+				InYoutubeModel inYoutubeModel = new InYoutubeModel("", String.valueOf(startIndex), String.valueOf(25), "json", "2", "", query, "", "", mSharedPref.getPreferenceValue("language"));
 				try {
 					return CallApi.searchPlaylist(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -280,9 +279,9 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 					e.printStackTrace();
 				}
 
-			} else if (statusApi == 2) {
+			} else if (apiType == TYPE_ITEM_PLAYLIST) {
 				// Playlist items are fetched by playlistId alone. The query is not sent.
-				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(page), String.valueOf(25), "", "");
+				InYoutubeModel inYoutubeModel = new InYoutubeModel(playlistId, String.valueOf(startIndex), String.valueOf(25), "", "");
 				try {
 					return CallApi.getPlaylist(mContext, inYoutubeModel);
 				} catch (EmptyDataException e) {
@@ -301,10 +300,10 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void finishApi(int statusApi, Object object) {
+	public void finishApi(int apiType, Object object) {
 
 		try {
-			if (statusApi == 0 || statusApi == 1 || statusApi == 2) {
+			if (apiType == TYPE_SEARCH || apiType == TYPE_PLAYLIST || apiType == TYPE_ITEM_PLAYLIST) {
 				if (object != null) {
 					// Entries are merged before the adapter is built, so a fresh adapter receives
 					// the full list. The last constructor flag is true only for playlist-search
@@ -313,7 +312,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 					if (loadMode == 0) {
 						adapter = null;
-						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, statusApi == 1 ? true : false);
+						adapter = new TimelineAdapter(mContext, R.layout.item_timeline, videoModel.getFeed().getEntry(), this, false, apiType == TYPE_PLAYLIST);
 						listView.setAdapter(adapter);
 						listView.onRefreshComplete();
 					}
@@ -322,7 +321,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				} else {
 					// A failed load-more gives its start index back, so the next one asks again.
 					if (loadMode == -1)
-						page -= 25;
+						startIndex -= 25;
 					setContentVisible(false);
 				}
 				// A response that is not null but holds no entries also shows the no-data view.
@@ -349,13 +348,13 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 				// A request still on its way is cancelled, so its page cannot land in the new load.
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 0, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_SEARCH, null, loadMode);
 				apiTask.execute();
 			} else {
 				// When offline, the no-data view appears only if nothing is loaded yet. The
 				// network warning is shown every time, and a load-more gives its start index back.
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -372,11 +371,11 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 1, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_PLAYLIST, null, loadMode);
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -394,11 +393,11 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			if (Util.getNetworkStatus(mContext)) {
 				if (apiTask != null)
 					apiTask.cancel(true);
-				apiTask = new AsyncTask_Api(mContext, this, 2, null, loadMode);
+				apiTask = new AsyncTask_Api(mContext, this, TYPE_ITEM_PLAYLIST, null, loadMode);
 				apiTask.execute();
 			} else {
 				if (loadMode == -1)
-					page -= 25;
+					startIndex -= 25;
 				if (videoModel.size() <= 0)
 					setContentVisible(false);
 
@@ -419,7 +418,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		if (type == TYPE_PLAYLIST) {
 			// Tapping a playlist reports its id to the host, then turns this fragment into item
 			// mode with fresh paging.
-			playlistId = ((EntryModel) videoModel.getEntryModel().get(position)).getPlaylistId().getValue();
+			playlistId = videoModel.getEntryModel().get(position).getPlaylistId().getValue();
 			listener.onTimelineItemSearchClickPlaylist(playlistId);
 			if (videoModel != null) {
 				videoModel.getFeed().getEntry().clear();
@@ -427,7 +426,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 			}
 			videoModel = new VideoModel();
 
-			page = 1;
+			startIndex = 1;
 			loadMode = 0;
 
 			if (adapter != null)
@@ -471,7 +470,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		}
 
 		videoModel = new VideoModel();
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)
@@ -496,7 +495,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		if (videoModel != null && videoModel.size() < Integer.parseInt(videoModel.getTotalResults())) {
 			listView.getRefreshableView().getmFooterView().setVisibility(View.VISIBLE);
 			DLog.d(TAG, "onLoadMore");
-			page += 25;
+			startIndex += 25;
 			loadMode = -1;
 			if (type == TYPE_SEARCH)
 				loadChannel();
@@ -561,7 +560,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		}
 		videoModel = new VideoModel();
 
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)
@@ -570,7 +569,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		type = index;
 		GlobalVars.indexA003Tab = index;
 
-		if (index == 0) {
+		if (index == TYPE_SEARCH) {
 			userButton.setSelected(true);
 			playlistButton.setSelected(false);
 		} else {
@@ -622,7 +621,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 		// The query is saved before loading, so it persists even if the request fails.
 		mSharedPref.setPreferenceValue("", query);
 		loadMode = 0;
-		page = 1;
+		startIndex = 1;
 		if (videoModel != null) {
 			videoModel.getFeed().getEntry().clear();
 			videoModel = null;
@@ -630,7 +629,7 @@ public class A003TimelineSearch extends BaseFragment implements View.OnClickList
 
 		videoModel = new VideoModel();
 
-		page = 1;
+		startIndex = 1;
 		loadMode = 0;
 
 		if (adapter != null)
