@@ -216,7 +216,7 @@ public class A009Photo extends BaseActivity implements View.OnClickListener, Asy
 	 * loadImageSync blocks until the image is decoded, so this branch must not run on the UI
 	 * thread. Any exception or unknown code yields null.
 	 */
-	public Object callApi(int apiCode, Object response) {
+	public Object callApi(int apiCode, Object data) {
 		try {
 			if(apiCode == loadImageCode) {
 				return imageLoader.loadImageSync(photoUrls[loadedPosition], displayOptions);

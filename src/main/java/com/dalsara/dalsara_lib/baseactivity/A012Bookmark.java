@@ -164,7 +164,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 		}
 	}
 	
-	public Object callApi(int apiCode, Object response) {
+	public Object callApi(int apiCode, Object data) {
 		try {
 			if(apiCode == loadCode)
 				return mDB.getEntryModelList(true);
