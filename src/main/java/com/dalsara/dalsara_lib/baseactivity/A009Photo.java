@@ -146,7 +146,7 @@ public class A009Photo extends BaseActivity implements View.OnClickListener, Asy
 		initData();
 	}
 
-	public void initView(View p0) {
+	public void initView(View view) {
 
 	}
 

@@ -131,7 +131,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 		
 	}
 
-	public void onIRSaveInstanceState(Bundle arg0) {
+	public void onIRSaveInstanceState(Bundle outState) {
 		
 	}
 

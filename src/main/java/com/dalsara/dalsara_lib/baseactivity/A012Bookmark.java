@@ -129,7 +129,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 		
 	}
 
-	public void onIRSaveInstanceState(Bundle arg0) {
+	public void onIRSaveInstanceState(Bundle outState) {
 		
 	}
 
