@@ -156,7 +156,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * is simply deleted.
 	 */
 	public static boolean deleteDir(File dir) {
-		boolean bReturn = false;
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
@@ -166,8 +165,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				}
 			}
 		}
-		bReturn = dir.delete();
-		return bReturn;
+		return dir.delete();
 	}
 
 	@Override
