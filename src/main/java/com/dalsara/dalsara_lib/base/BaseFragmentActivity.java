@@ -450,8 +450,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected int getColorHeader() {
 		int result = 0;
 		try {
-			int colorIndex = 0;
-			colorIndex = mSharedPref.getPreferenceIntValue("color_header", 0);
+			int colorIndex = mSharedPref.getPreferenceIntValue("color_header", 0);
 			result = colorHeader[colorIndex];
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());

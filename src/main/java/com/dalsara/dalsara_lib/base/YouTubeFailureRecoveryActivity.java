@@ -160,8 +160,7 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
 	protected int getColorHeader() {
 		int result = 0;
 		try {
-			int colorIndex = 0;
-			colorIndex = mShared.getPreferenceIntValue("color_header", 0);
+			int colorIndex = mShared.getPreferenceIntValue("color_header", 0);
 			result = colorHeader[colorIndex];
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());
