@@ -201,8 +201,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 					showList(false);
 			} else if(apiCode == deleteCode) {
 				playlists.getPlaylistModel().remove(selectedIndex);
-				PlaylistAdapter adapter = (PlaylistAdapter) listView.getAdapter();
-				adapter.notifyDataSetChanged();
+				((PlaylistAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());

@@ -265,8 +265,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 				// this fragment.
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						TimelineAdapter adapter = (TimelineAdapter) listView.getAdapter();
-						adapter.notifyDataSetChanged();
+						((TimelineAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
 				}, 200);
 			}
