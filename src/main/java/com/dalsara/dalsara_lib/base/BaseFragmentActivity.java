@@ -156,7 +156,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	 * is simply deleted.
 	 */
 	public static boolean deleteDir(File dir) {
-		boolean bReturn = false;
 		if (dir != null && dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
@@ -166,8 +165,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 				}
 			}
 		}
-		bReturn = dir.delete();
-		return bReturn;
+		return dir.delete();
 	}
 
 	@Override
@@ -452,8 +450,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	protected int getColorHeader() {
 		int result = 0;
 		try {
-			int colorIndex = 0;
-			colorIndex = mSharedPref.getPreferenceIntValue("color_header", 0);
+			int colorIndex = mSharedPref.getPreferenceIntValue("color_header", 0);
 			result = colorHeader[colorIndex];
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());

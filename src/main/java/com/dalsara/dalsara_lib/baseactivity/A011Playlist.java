@@ -131,7 +131,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 		
 	}
 
-	public void onIRSaveInstanceState(Bundle arg0) {
+	public void onIRSaveInstanceState(Bundle outState) {
 		
 	}
 
@@ -164,7 +164,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 		}
 	}
 	
-	public Object callApi(int apiCode, Object response) {
+	public Object callApi(int apiCode, Object data) {
 		try {
 			if(apiCode == loadCode)
 				return mDB.getPlaylistModel();
@@ -201,8 +201,7 @@ public class A011Playlist extends BaseFragment implements StaggeredGridView.OnLo
 					showList(false);
 			} else if(apiCode == deleteCode) {
 				playlists.getPlaylistModel().remove(selectedIndex);
-				PlaylistAdapter adapter = (PlaylistAdapter) listView.getAdapter();
-				adapter.notifyDataSetChanged();
+				((PlaylistAdapter) listView.getAdapter()).notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, e.getMessage());

@@ -129,7 +129,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 		
 	}
 
-	public void onIRSaveInstanceState(Bundle arg0) {
+	public void onIRSaveInstanceState(Bundle outState) {
 		
 	}
 
@@ -164,7 +164,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 		}
 	}
 	
-	public Object callApi(int apiCode, Object response) {
+	public Object callApi(int apiCode, Object data) {
 		try {
 			if(apiCode == loadCode)
 				return mDB.getEntryModelList(true);
@@ -265,8 +265,7 @@ public class A012Bookmark extends BaseFragment implements StaggeredGridView.OnLo
 				// this fragment.
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						TimelineAdapter adapter = (TimelineAdapter) listView.getAdapter();
-						adapter.notifyDataSetChanged();
+						((TimelineAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
 				}, 200);
 			}
