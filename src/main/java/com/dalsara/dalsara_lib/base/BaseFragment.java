@@ -58,11 +58,6 @@ public abstract class BaseFragment extends Fragment implements IFragment{
         mSharedPref = new SharedPreferencesDB(mContext);
         mDB = new DBManager(mContext);
 
-        // imageLoader is the library's shared singleton. The library ignores a repeated init while
-        // it is configured, and after destroy() in clearCache the next fragment view configures it
-        // again in onCreateView.
-        imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-
         super.onCreate(savedInstanceState);
 
         onIRCreate();
@@ -74,9 +69,11 @@ public abstract class BaseFragment extends Fragment implements IFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DLog.i(TAG, "onCreateView");
 
-        // The superclass result is discarded, and the view comes from the hook. A view made again
-        // from the back stack gets no onCreate, so the loader is configured here too.
+        // imageLoader is the library's shared singleton, destroyed by clearCache with each view.
+        // Every view, the first one and one made again from the back stack, configures it here;
+        // the library ignores a repeated init while it is configured.
         imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
+        // The superclass result is discarded, and the view comes from the hook.
         super.onCreateView(inflater, container, savedInstanceState);
         return onIRCreateView(inflater, container, savedInstanceState);
     }
